@@ -1,0 +1,49 @@
+package com.ixnobex.gurkha.commons.di
+
+import android.content.Context
+import dagger.Module
+import dagger.Provides
+import java.util.concurrent.TimeUnit
+import okhttp3.Cache
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
+
+@Module(includes = [ContextModule::class])
+class NetworkModule {
+
+    @Provides
+    fun cache(context: Context) = Cache(context.cacheDir, 30 * 1000 * 1000L)
+
+    @Provides
+    fun interceptor(): Interceptor = object : Interceptor {
+        // Rewrites the outgoing request header rather than the response, so the cache directive
+        // travels with the request.
+        override fun intercept(chain: Interceptor.Chain): Response {
+
+            var response: okhttp3.Request = chain.request()
+            val url = response.url().uri().path.toString()
+
+            // Only requests with a non-empty path get the header; an empty path passes through
+            // unchanged.
+            if (url != "") {
+                //Using cache
+                val CACHE_CONTROL = "Cache-control"
+                // max-age is 5 * 60 * 60 = 18000 seconds, five hours.
+                response = response.newBuilder().header(CACHE_CONTROL, "public, max-age=" + 5 * 60 * 60).build()
+            }
+            return chain.proceed(response)
+        }
+    }
+
+    /**
+     * Connect timeout is 8 seconds; read and write timeouts stay at the OkHttp defaults.
+     */
+    @Provides
+    fun okHttpClient(interceptor: Interceptor, cache: Cache): OkHttpClient =
+        OkHttpClient.Builder()
+            .cache(cache)
+            .connectTimeout(8000, TimeUnit.MILLISECONDS)
+            .addInterceptor(interceptor)
+            .build()
+}

@@ -1,0 +1,6 @@
+package com.torrorex.gurkha.data.common
+
+/**
+ * Marker interface for data models.
+ */
+interface OmniDataModel

@@ -66,7 +66,7 @@ public class CalendarFactory {
         int englishYear = firstDay.getEnglishYear();
         int englishMonth = firstDay.getEnglishMonth();
         int englishDay = firstDay.getEnglishDay();
-        // day of week in english starting from sunday = 1
+        // day of week in english starting from sunday = 0
         int dayId = firstDay.getDayOfWeek();
 
         date = 1;
@@ -91,11 +91,10 @@ public class CalendarFactory {
             calendarDto.setYearEn(englishYear);
             calendarDto.setYearNp(year);
 
-            // saturday i.e. 7 becomes 0 while sunday i.e. 1 stays 1 and so on
+            // after saturday i.e. 6 the count 7 folds back to sunday i.e. 0
             if (dayId == 7) {
-                // getDayOfWeek counts Sunday as 1 and Saturday as 7, so ids run 1 to 6 then 0.
-                // Friday's 6 is incremented to 7, folded to 0 for Saturday, and becomes 1 again on
-                // Sunday.
+                // getDayOfWeek counts Sunday as 0 and Saturday as 6, so Saturday's 6 is
+                // incremented to 7 and folded to 0 for Sunday.
                 dayId = 0;
             }
             calendarDto.setDayId(dayId);

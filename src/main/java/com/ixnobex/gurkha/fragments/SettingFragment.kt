@@ -13,6 +13,7 @@ import android.widget.TextView
 import android.widget.TimePicker
 import com.torrorex.gurkha.data.repository.SettingRepository
 import com.ixnobex.gurkha.R
+import com.ixnobex.gurkha.schedules.jobs.AlarmJob
 import com.ixnobex.gurkha.schedules.jobs.DailyDateNotificationJob
 import com.ixnobex.gurkha.schedules.jobs.DailyRashifalFetchJob
 import com.ixnobex.gurkha.schedules.jobs.DailyRashifalNotificationJob
@@ -119,6 +120,22 @@ class SettingFragment : Fragment() {
                     RandomUtils.cancelNotification(rootView.context, 0)
                     DailyDateNotificationJob.clear()
                 }
+            }
+        }
+
+        bramhamuhurtaAlarm = rootView.findViewById(R.id.bramhamuhurtaAlarm)
+        bramhamuhurtaAlarm?.isChecked = setting.bramhamuhurtaAlarm
+        bramhamuhurtaAlarm?.setOnCheckedChangeListener { _, enable ->
+            val setting = SettingRepository(rootView.context).getSetting()
+
+            setting.bramhamuhurtaAlarm = enable
+
+            SettingRepository(rootView.context).saveSetting(setting)
+
+            if (enable) {
+                AlarmJob.schedule(rootView.context)
+            } else {
+                AlarmJob.clear()
             }
         }
 

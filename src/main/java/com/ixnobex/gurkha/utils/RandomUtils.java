@@ -25,7 +25,9 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.soltalio.zodiacbg.ZodiacImageFactory;
+import com.torrorex.gurkha.data.localapi.RashifalCache;
 import com.torrorex.gurkha.data.models.RashiInfo;
+import com.torrorex.gurkha.data.models.RashiType;
 import com.torrorex.gurkha.data.models.Rashifal;
 import com.torrorex.gurkha.data.models.Setting;
 import com.torrorex.gurkha.data.remoteapi.RashiFalApi;
@@ -169,7 +171,11 @@ public class RandomUtils {
                     @Override
                     public void onResponse(Call<Rashifal> call, Response<Rashifal> response) {
                         if (response.body() != null) {
-
+                            // Cached as the dashboard does, so the dashboard, the widget and the
+                            // rashifal screen find today's text without asking again.
+                            Rashifal rashifal = response.body();
+                            rashifal.setType(RashiType.Daily);
+                            new RashifalCache(context).saveDailyRashifalToCache(rashifal);
                         }
                     }
 

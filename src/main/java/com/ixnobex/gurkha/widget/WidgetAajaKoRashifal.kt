@@ -57,7 +57,7 @@ class WidgetAajaKoRashifal : AppWidgetProvider() {
         internal fun updateAppWidget(context: Context, appWidgetManager: AppWidgetManager,
                                      appWidgetId: Int) {
 
-            val setting = SettingRepository(context).setting
+            val setting = SettingRepository(context).getSetting()
             val favRashiId = setting.favRashiId
             val intent = Intent(context, DashBoardActivity::class.java)
             // These extras are carried to DashBoardActivity in the intent fired when the widget is
@@ -118,7 +118,7 @@ class WidgetAajaKoRashifal : AppWidgetProvider() {
 
                             override fun onResponse(call: Call<Rashifal>, response: Response<Rashifal>) {
                                 if (response.body() != null) {
-                                    response.body().type = RashiType.Daily
+                                    response.body().setType(RashiType.Daily)
                                     // The reply is tagged Daily before caching so it is stored as
                                     // a daily rashifal, and the widget is then pushed a second
                                     // time with the fetched text.

@@ -74,6 +74,7 @@ import com.ixnobex.gurkha.fragments.gridcalendar.GridCalendarViewHolderView
 import com.ixnobex.gurkha.fragments.rashi.RashiFragment
 import com.ixnobex.gurkha.fragments.rashi.rashifal.RashiFalFragment
 import com.ixnobex.gurkha.lib.OmniRVAdapter
+import com.ixnobex.gurkha.schedules.jobs.WeeklyRashifalNotificationJob
 import com.ixnobex.gurkha.utils.DateRelatedConstants
 import com.ixnobex.gurkha.utils.NepaliDateUtil
 import com.ixnobex.gurkha.utils.RandomUtils
@@ -124,13 +125,12 @@ class DashBoardActivity : EasyLocationAppCompatActivity(),
     private lateinit var interstitialAd: InterstitialAd
 
     // region View Methods
-    override val viewContext: Context
-        get() = this
+    override fun getViewContext(): Context = this
 
     @SuppressLint("SetTextI18n")
     override fun displayTodayTile(calendarDto: CalendarDto) {
         // Reads the stored location, the same one the location callbacks below save.
-        val location = TorrorexLocationAPI(this@DashBoardActivity).location
+        val location = TorrorexLocationAPI(this@DashBoardActivity).getLocation()
 
         // Sunrise and Sunset
         val sunriseSunset = SunriseSunset.getSunriseSunset(
@@ -204,8 +204,8 @@ class DashBoardActivity : EasyLocationAppCompatActivity(),
             for (i in impDays.indices) {
                 newList.add(
                     OmniRVAdapter.OmniRVModel(
-                        data = impDays[i],
-                        modelFactory = ::createImportantDaysListItemVH
+                        dataModel = impDays[i],
+                        predicate = ::createImportantDaysListItemVH
                     ))
             }
         }
@@ -301,8 +301,8 @@ class DashBoardActivity : EasyLocationAppCompatActivity(),
     }
 
     override fun initLocation() {
-        val dummylocation = TorrorexLocationAPI(this).dummyLocation
-        val actualLocation = TorrorexLocationAPI(this).location
+        val dummylocation = TorrorexLocationAPI(this).getDummyLocation()
+        val actualLocation = TorrorexLocationAPI(this).getLocation()
         // A location request is built only when the stored location's latitude differs from the
         // dummyLocation latitude.
         if (dummylocation.latitude != actualLocation.latitude) {
@@ -394,8 +394,9 @@ class DashBoardActivity : EasyLocationAppCompatActivity(),
 
     override fun onResume() {
         super.onResume()
-        // Reloads today's calendar on every resume.
+        // Reloads today's calendar and the favourite's daily rashifal on every resume.
         presenter.loadTodayCalendarDto()
+        presenter.loadDailyRashifal()
     }
 
     override fun onDestroy() {
@@ -409,7 +410,7 @@ class DashBoardActivity : EasyLocationAppCompatActivity(),
      * Only used to attach fragment
      */
     private fun attachFragment(fragment: Fragment) {
-        RandomUtils.attachFragmentToDashBoard(viewContext, fragment, false, true)
+        RandomUtils.attachFragmentToDashBoard(getViewContext(), fragment, false, true)
     }
 
     /**
@@ -508,7 +509,7 @@ class DashBoardActivity : EasyLocationAppCompatActivity(),
     private fun openRequiredRashifalFragmentFromDashBoard(type: Int) {
         // A favourite rashi id above zero opens that rashi's rashifal directly with the period
         // stored under "type"; zero or less opens the rashi list.
-        val rashi_id = SettingRepository(viewContext).setting.favRashiId
+        val rashi_id = SettingRepository(getViewContext()).getSetting().favRashiId
         val bundle = Bundle()
         bundle.putInt("type", type)
         if (rashi_id > 0) {
@@ -522,7 +523,7 @@ class DashBoardActivity : EasyLocationAppCompatActivity(),
     private fun openRequiredRashifalFragmentFromNavDrawer() {
         // Uses directlyOpenRashiId instead of favRashiId and passes no "type" key, so the fragment
         // gets only an "index".
-        val rashi_id = SettingRepository(this).setting.directlyOpenRashiId
+        val rashi_id = SettingRepository(this).getSetting().directlyOpenRashiId
         if (rashi_id > 0) {
             val intent = Bundle()
             openSpecificRashifal(rashi_id, intent)
@@ -557,7 +558,7 @@ class DashBoardActivity : EasyLocationAppCompatActivity(),
         // Re-saves whatever location the API currently returns, so a stored value exists when
         // permission is refused.
         TorrorexLocationAPI(this@DashBoardActivity)
-            .saveLocation(TorrorexLocationAPI(this@DashBoardActivity).location)
+            .saveLocation(TorrorexLocationAPI(this@DashBoardActivity).getLocation())
     }
 
     override fun onLocationProviderEnabled() {
@@ -566,7 +567,7 @@ class DashBoardActivity : EasyLocationAppCompatActivity(),
 
     override fun onLocationProviderDisabled() {
         TorrorexLocationAPI(this@DashBoardActivity)
-            .saveLocation(TorrorexLocationAPI(this@DashBoardActivity).location)
+            .saveLocation(TorrorexLocationAPI(this@DashBoardActivity).getLocation())
     }
     // endregion Permission
 
@@ -588,6 +589,10 @@ class DashBoardActivity : EasyLocationAppCompatActivity(),
             } else if (rashiId == -1) {
                 attachFragment(RashiFragment())
             }
+        }
+        // The weekly rashifal notification opens the favourite's weekly rashifal.
+        if (intent.getBooleanExtra(WeeklyRashifalNotificationJob.KEY_NOTIFICATION_WEEKLY, false)) {
+            openRequiredRashifalFragmentFromDashBoard(1)
         }
     }
 

@@ -29,7 +29,7 @@ class DashBoardPresenter(val view: DashBoardContract.View):DashBoardContract.Pre
     override fun loadDailyRashifal() {
         val networkModule = NetworkModule()
         val settingRepository = SettingRepository(view.getViewContext())
-        val setting = settingRepository.setting
+        val setting = settingRepository.getSetting()
         val rashiId = setting.favRashiId
         val apiServiceFactory = RashiFalApiServiceModule()
         val okHttpClient = networkModule.okHttpClient(networkModule.interceptor(), networkModule.cache(view.getViewContext()))
@@ -56,7 +56,7 @@ class DashBoardPresenter(val view: DashBoardContract.View):DashBoardContract.Pre
                             if (response.body()!=null) {
                                 // The type is set to Daily before caching, so later cache reads
                                 // see a daily reading.
-                                response.body()!!.type = RashiType.Daily
+                                response.body()!!.setType(RashiType.Daily)
                                  RashifalCache(view.getViewContext())
                                         .saveDailyRashifalToCache(response.body()!!)
                                 view.displayDailyRashifal(response.body()!!)

@@ -1,7 +1,9 @@
 package com.ixnobex.gurkha.activities.dashboard
 
 import android.support.v4.content.ContextCompat
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -77,3 +79,12 @@ class ImportantDaysViewHolder(itemView: View): OmniRVAdapter.OmniRVViewHolder(it
         TPDialogs(v.context).showInfoDialog(CalendarFactory(v.context).getOneDayDTO(day.date.nepaliYear,day.date.nepaliMonth,day.date.nepaliDay))
     }
 }
+
+/**
+ * Inflates with attachToRoot false so the RecyclerView, not the inflater, attaches the item view
+ * to the parent.
+ */
+fun createImportantDaysListItemVH(parent: ViewGroup): ImportantDaysViewHolder =
+    ImportantDaysViewHolder(
+        LayoutInflater.from(parent.context).inflate(R.layout.item_imporatnt_days_calendar, parent, false)
+    )

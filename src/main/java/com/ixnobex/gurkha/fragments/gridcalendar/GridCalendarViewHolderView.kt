@@ -90,13 +90,13 @@ class GridCalendarViewHolderView : Fragment(), GridCalendarViewHolderContract.Vi
                     private fun setTitles(startAndLateDays: List<CalendarDto>) {
                         val startOfNepMonth = startAndLateDays[0]
                         val endOfNeMonth = startAndLateDays[1]
-                        requireView().findViewById<TextView>(R.id.nepalShambat).text = ""
+                        view!!.findViewById<TextView>(R.id.nepalShambat).text = ""
                         currentMonth = startOfNepMonth.monthNpId
                         currentYear = startOfNepMonth.yearNp
                         if (startOfNepMonth.nepalSambat != null && startOfNepMonth.nepalSambat!!.length > 2)
-                            requireView().findViewById<TextView>(R.id.nepalShambat).text = "नेपाल संबत  " + RandomUtils.fixNepaliTimeFormat(startOfNepMonth.nepalSambat!!)
+                            view!!.findViewById<TextView>(R.id.nepalShambat).text = "नेपाल संबत  " + RandomUtils.fixNepaliTimeFormat(startOfNepMonth.nepalSambat!!)
                         val nepaliMonthText = startOfNepMonth.mahina + " " + RandomUtils.fixNepaliTimeFormat(startOfNepMonth.yearNp.toString())
-                        requireView().findViewById<TextView>(R.id.nepaliMonthYear).text = nepaliMonthText
+                        view!!.findViewById<TextView>(R.id.nepaliMonthYear).text = nepaliMonthText
                         val en = StringBuilder()
                         // Assumes monthEn is non-null and at least three characters long.
                         // Otherwise this throws, and the error is swallowed by the empty onError.
@@ -105,7 +105,7 @@ class GridCalendarViewHolderView : Fragment(), GridCalendarViewHolderContract.Vi
                         en.append(endOfNeMonth.monthEn!!.substring(0, 3))
                         en.append(" ")
                         en.append(startOfNepMonth.yearEn)
-                        requireView().findViewById<TextView>(R.id.englishMonthYear).text = en.toString()
+                        view!!.findViewById<TextView>(R.id.englishMonthYear).text = en.toString()
                     }
 
                     override fun onError(e: Throwable) {}
@@ -142,7 +142,7 @@ class GridCalendarViewHolderView : Fragment(), GridCalendarViewHolderContract.Vi
         }
         // Converts the current year into the picker's offset from the year 2000. The month is
         // shifted up by one, the reverse of the shift in onSet.
-        pd.show(currentYear + 19 - 2000, currentMonth + 1)
+        pd.show(currentYear - 2000, currentMonth + 1)
     }
 
     override fun goToCurrentMonth() {
@@ -186,11 +186,11 @@ class GridCalendarViewHolderView : Fragment(), GridCalendarViewHolderContract.Vi
         mAdView.adListener = object : AdListener() {
             override fun onAdLoaded() {
                 // The banner is looked up again by its adView id rather than through mAdView.
-                requireView().findViewById<AdView>(R.id.adView).visibility = View.VISIBLE
+                view!!.findViewById<AdView>(R.id.adView).visibility = View.VISIBLE
             }
 
             override fun onAdFailedToLoad(errorCode: Int) {
-                requireView().findViewById<AdView>(R.id.adView).visibility = View.GONE
+                view!!.findViewById<AdView>(R.id.adView).visibility = View.GONE
             }
 
             override fun onAdOpened() {
@@ -220,7 +220,7 @@ class GridCalendarViewHolderView : Fragment(), GridCalendarViewHolderContract.Vi
     override fun onDestroy() {
         super.onDestroy()
         // Disposing here instead of in onDestroyView means observers can still complete after the
-        // view is gone. requireView() would then throw inside onNext.
+        // view is gone. view!! would then throw inside onNext.
         disposables.dispose()
     }
 

@@ -29,7 +29,7 @@ public class JJSearchView extends View {
 
     public JJSearchView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mController = new JJChangeArrowController();
+        setController(new JJChangeArrowController());
         init();
     }
 

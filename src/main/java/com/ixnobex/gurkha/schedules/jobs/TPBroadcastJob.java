@@ -33,6 +33,12 @@ public class TPBroadcastJob extends Job {
         if(setting.getRashifalNotificationEnabled()){
             DailyRashifalFetchJob.schedule(context);
             DailyRashifalNotificationJob.schedule(context);
+            WeeklyRashifalNotificationJob.schedule();
+        }
+
+        // Today's brahmamuhurta alarm, while the alarm setting is on.
+        if(setting.getBramhamuhurtaAlarm()){
+            AlarmJob.schedule(context);
         }
 
     }

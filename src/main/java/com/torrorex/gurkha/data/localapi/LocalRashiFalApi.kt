@@ -27,15 +27,15 @@ class LocalRashiFalApi(val context: Context) {
     fun getMonthlyRashiFal(yearNp: Int, monthNp: Int, rashiId: Int): Rashifal {
         // rashiId is one-based, so rashiId 1 reads array index 0; an id outside the array's size
         // throws.
-        return (DomainUtils.arrayFromJson(getMonthlyRashiFalString(yearNp, monthNp), Rashifal::class.java)[rashiId - 1]).also {
-            it.type = RashiType.Monthly
+        return (DomainUtils.arrayFromJson<Rashifal>(getMonthlyRashiFalString(yearNp, monthNp), Rashifal::class.java)[rashiId - 1]).also {
+            it.setType(RashiType.Monthly)
         }
     }
 
     fun getYearlyRashiFal(yearNp: Int, rashiId: Int): Rashifal {
         // The type is set after parsing because the yearly resource JSON is read without it.
-        return (DomainUtils.arrayFromJson(getYearlyRashiFalString(yearNp), Rashifal::class.java)[rashiId - 1]).also {
-            it.type = RashiType.Yearly
+        return (DomainUtils.arrayFromJson<Rashifal>(getYearlyRashiFalString(yearNp), Rashifal::class.java)[rashiId - 1]).also {
+            it.setType(RashiType.Yearly)
         }
     }
 

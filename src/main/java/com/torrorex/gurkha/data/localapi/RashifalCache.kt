@@ -46,7 +46,7 @@ class RashifalCache(private val context: Context) {
     private fun getCachedRashiFalIdFromNormalRashifal(rashiFal: Rashifal): String {
         // Any type other than Daily is stored under "/weekly", so a monthly or yearly rashifal
         // would overwrite the weekly entry.
-        return "${rashiFal.rashiId}" + if (rashiFal.type == RashiType.Daily) {
+        return "${rashiFal.rashiId}" + if (rashiFal.getType() == RashiType.Daily) {
             "/daily"
         } else {
             "/weekly"

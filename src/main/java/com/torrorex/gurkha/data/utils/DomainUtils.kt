@@ -12,7 +12,7 @@ object DomainUtils {
         return Gson().fromJson(jsonObjectString, type)
     }
 
-    inline fun <reified T : Any?> arrayFromJson(jsonArrayString: String, item: Class<*>): List<T> {
+    inline fun <reified T : Any?> arrayFromJson(jsonArrayString: String?, item: Class<*>): List<T> {
         val jsonArrayToken = TokenMaker().getJsonArrayToken(item)
         return Gson().fromJson<List<T>>(jsonArrayString, jsonArrayToken)
     }

@@ -10,8 +10,8 @@ interface RashiFalContract {
         fun loadWeeklyRashiFal(rashiId: Int)
         fun loadDailyRashifal(rashiId: Int)
         /**
-         * Slot 0 holds the monthly text and slot 1 holds the yearly text, matching how
-         * RashiFalViewModel fills them.
+         * Slots 0 to 3 hold the daily, weekly, monthly and yearly text (the RashiType ordinals),
+         * matching how RashiFalViewModel fills them.
          */
         fun setRashiFal(rashiList: List<String>)
         fun getRashiFal(): List<String>?

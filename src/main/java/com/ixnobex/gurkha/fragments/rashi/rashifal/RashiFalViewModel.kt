@@ -3,11 +3,14 @@ package com.ixnobex.gurkha.fragments.rashi.rashifal
 import android.content.Context
 
 import com.torrorex.gurkha.data.localapi.LocalRashiFalApi
+import com.torrorex.gurkha.data.localapi.RashifalCache
+import com.torrorex.gurkha.data.models.RashiType
 import com.torrorex.gurkha.data.models.Rashifal
 import com.torrorex.gurkha.data.remoteapi.RashiFalApi
 import com.ixnobex.gurkha.commons.di.NetworkModule
 import com.ixnobex.gurkha.commons.di.RashiFalApiServiceModule
 import com.ixnobex.gurkha.utils.NepaliDateUtil
+import com.ixnobex.gurkha.utils.RandomUtils
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -18,10 +21,13 @@ import io.reactivex.schedulers.Schedulers
 import java.util.Arrays
 
 import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
- * Loads rashifal text from local storage on the io scheduler and delivers it on the main thread.
- * Results go into rashiList.
+ * Loads monthly and yearly rashifal text from local storage on the io scheduler and delivers it on
+ * the main thread; daily and weekly text comes from RashifalCache or the rashifal server. Results
+ * go into rashiList.
  */
 class RashiFalViewModel(val view: RashiFalContract.View, val context: Context) : RashiFalContract.ViewModel {
 
@@ -30,10 +36,11 @@ class RashiFalViewModel(val view: RashiFalContract.View, val context: Context) :
     private var apiService: RashiFalApi
     private val disposables = CompositeDisposable()
     /**
-     * Two placeholder slots, each holding a single space, meaning "not yet loaded". Arrays.asList
-     * gives a fixed-size list, so set works but add throws.
+     * Four placeholder slots, one per RashiType ordinal (daily, weekly, monthly, yearly), each
+     * holding a single space, meaning "not yet loaded". Arrays.asList gives a fixed-size list, so
+     * set works but add throws.
      */
-    var rashiList = Arrays.asList(" ", " ")
+    var rashiList = Arrays.asList(" ", " ", " ", " ")
 
     init {
         val networkModule = NetworkModule()
@@ -54,20 +61,76 @@ class RashiFalViewModel(val view: RashiFalContract.View, val context: Context) :
     }
 
     override fun loadDailyRashifal(rashiId: Int) {
+        val cached = RashifalCache(context).getDailyRashiFalFromCache(rashiId)
+        // Like the dashboard, only a cached text dated today is used.
+        loadFromCacheOrInternet(cached, cached.rashifal != "invalid" && NepaliDateUtil.initWithNepaliDateString(cached.date).compare(NepaliDateUtil.initToday()) == 0) {
+            loadDailyRashifalFromInternet(rashiId)
+        }
     }
 
     private fun loadDailyRashifalFromInternet(rashiId: Int) {
+        enqueueRashiFalCall(apiService.getDailyRashiFal(rashiId), RashiType.Daily)
     }
 
     private fun loadWeeklyRashifalFromInternet(rashiId: Int) {
+        enqueueRashiFalCall(apiService.getThisWeekRashiFal(rashiId), RashiType.Weekly)
+    }
+
+    /**
+     * Shows the cached rashifal when it is current, else asks the server when connected. Offline
+     * with nothing current, the slot keeps its placeholder.
+     */
+    private fun loadFromCacheOrInternet(cached: Rashifal, isCurrent: Boolean, loadFromInternet: () -> Unit) {
+        view.showProgress()
+        when {
+            isCurrent -> showRashiFal(cached)
+            RandomUtils.isInternetConnected(context) -> loadFromInternet()
+            else -> view.animateTheRashiFalDataChange()
+        }
+    }
+
+    /**
+     * Cancels the call still in flight, so only the last one fills its slot; what arrives is cached
+     * with its type set.
+     */
+    private fun enqueueRashiFalCall(call: Call<Rashifal>, type: RashiType) {
+        rashiCall?.cancel()
+        rashiCall = call
+        call.enqueue(object : Callback<Rashifal> {
+            override fun onResponse(call: Call<Rashifal>, response: Response<Rashifal>) {
+                val rashiFal = response.body()
+                if (rashiFal != null) {
+                    rashiFal.setType(type)
+                    if (type == RashiType.Daily) {
+                        RashifalCache(context).saveDailyRashifalToCache(rashiFal)
+                    } else {
+                        RashifalCache(context).saveWeeklyRashifalToCache(rashiFal)
+                    }
+                    showRashiFal(rashiFal)
+                } else {
+                    view.animateTheRashiFalDataChange()
+                }
+            }
+
+            override fun onFailure(call: Call<Rashifal>, t: Throwable) {
+                if (!call.isCanceled) view.animateTheRashiFalDataChange()
+            }
+        })
+    }
+
+    private fun showRashiFal(rashiFal: Rashifal) {
+        // Same first-write rule as monthly, in the slot of the rashifal's type.
+        val slot = rashiFal.getType().ordinal
+        if (rashiList[slot] == " ") rashiList.set(slot, rashiFal.rashifal)
+        view.animateTheRashiFalDataChange()
     }
 
     private fun getDisposableMonthlyRashiFalObserver(): DisposableObserver<Rashifal> {
         return object : DisposableObserver<Rashifal>() {
             override fun onNext(rashiFal: Rashifal) {
-                // Slot 0 is written only while it still holds the placeholder, so the first loaded
+                // Slot 2 is written only while it still holds the placeholder, so the first loaded
                 // value wins. A later month is ignored unless setRashiFal resets the list.
-                if (rashiList[0]==" ") rashiList.set(0, rashiFal.rashiDetails)
+                if (rashiList[2]==" ") rashiList.set(2, rashiFal.rashiDetails)
             }
 
             override fun onError(e: Throwable) {
@@ -131,8 +194,8 @@ class RashiFalViewModel(val view: RashiFalContract.View, val context: Context) :
     private fun getDisposableYearlyRashiFalObserver(): DisposableObserver<Rashifal> {
         return object : DisposableObserver<Rashifal>() {
             override fun onNext(rashiFal: Rashifal) {
-                // Same first-write rule as monthly, applied to slot 1.
-                if (rashiList[1]==" ") rashiList.set(1, rashiFal.rashiDetails)
+                // Same first-write rule as monthly, applied to slot 3.
+                if (rashiList[3]==" ") rashiList.set(3, rashiFal.rashiDetails)
             }
 
             override fun onError(e: Throwable) {
@@ -146,12 +209,17 @@ class RashiFalViewModel(val view: RashiFalContract.View, val context: Context) :
     }
 
     override fun loadWeeklyRashiFal(rashiId: Int) {
-
+        val cached = RashifalCache(context).getWeeklyRashifalFromCache(rashiId)
+        // A weekly text, dated the week's first day, stays current for seven days.
+        loadFromCacheOrInternet(cached, cached.rashifal != "invalid" && dayDifference(NepaliDateUtil.initWithNepaliDateString(cached.date), NepaliDateUtil.initToday()) < 7) {
+            loadWeeklyRashifalFromInternet(rashiId)
+        }
     }
 
     override fun setRashiFal(rashiList: List<String>) {
-        // Replaces the whole list. Both observers then read the new list, so to reload, pass slots
-        // that hold a single space.
+        // Replaces the whole list and drops the server call in flight. The observers then read the
+        // new list, so to reload, pass slots that hold a single space.
+        rashiCall?.cancel()
         this.rashiList = rashiList
     }
 

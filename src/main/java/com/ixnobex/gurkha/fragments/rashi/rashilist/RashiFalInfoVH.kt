@@ -50,7 +50,7 @@ class RashiFalInfoVH(itemView: View) : OmniRVAdapter.OmniRVViewHolder(itemView),
     override fun bindView(data: OmniDataModel, adptr: OmniRVAdapter, holder: OmniRVAdapter.OmniRVViewHolder, position: Int) {
         val rashiInfo = data as RashiInfo
         this.rashiInfo = rashiInfo
-        setAdapter(adptr)
+        adapter = adptr
         rashiImage.setImageResource(ZodiacImageFactory(itemView.context).getZodiacSign(rashiInfo.id))
         rashiName.text = rashiInfo.name
         // The favourite is read back from settings on every bind, so a rebind after a toggle
@@ -85,7 +85,7 @@ class RashiFalInfoVH(itemView: View) : OmniRVAdapter.OmniRVViewHolder(itemView),
                 val firebaseAnalytics = FirebaseAnalytics.getInstance(v.context)
                 // Rashi ids start at 1, so id - 1 gives the zero-based index into the name list,
                 // e.g. id 3 gives index 2.
-                firebaseAnalytics.setUserProperty("RashiLover", RashiInfoRepository.getRashiList()[rashiInfo.id - 1])
+                firebaseAnalytics.setUserProperty("RashiLover", RashiInfoRepository.rashiList[rashiInfo.id - 1])
             } else {
                 setting.favRashiId = -1
                 setting.directlyOpenRashiId = -1

@@ -15,7 +15,7 @@ interface RashiListContract {
     }
 
     interface Model {
-        val rashiInfo: List<RashiInfo>
+        fun getRashiInfo(): List<RashiInfo>
     }
 
     interface Presenter {

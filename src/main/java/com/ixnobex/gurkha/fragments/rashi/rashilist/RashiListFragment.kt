@@ -30,12 +30,12 @@ class RashiListFragment : Fragment(), RashiListContract.View {
         // Each entry is paired with a view-holder factory. This pairing is the only difference
         // between the fal and gyan displays.
         val omniRVData = data.indices.map { OmniRVAdapter.OmniRVModel(data[it], ::createRashiFalInfoVH) }
-        adapter.replaceData(omniRVData)
+        adapter.replaceData(omniRVData.toMutableList())
     }
 
     override fun displayRashiGyanList(data: List<RashiInfo>) {
         val omniRVData = data.indices.map { OmniRVAdapter.OmniRVModel(data[it], ::createRashiGyanInfoVH) }
-        adapter.replaceData(omniRVData)
+        adapter.replaceData(omniRVData.toMutableList())
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -479,11 +479,11 @@ class DashBoardActivity : EasyLocationAppCompatActivity(),
 
         bAdView.adListener = object : AdListener() {
             override fun onAdLoaded() {
-                findViewById<AdView>(R.id.adView).visibility = View.VISIBLE
+                findViewById<AdView>(R.id.Banner_Ad).visibility = View.VISIBLE
             }
 
             override fun onAdFailedToLoad(errorCode: Int) {
-                findViewById<AdView>(R.id.adView).visibility = View.GONE
+                findViewById<AdView>(R.id.Banner_Ad).visibility = View.GONE
             }
 
             override fun onAdOpened() {

@@ -185,12 +185,12 @@ class GridCalendarViewHolderView : Fragment(), GridCalendarViewHolderContract.Vi
         //show ad banner when loaded, hide it when loading fails
         mAdView.adListener = object : AdListener() {
             override fun onAdLoaded() {
-                // The banner is looked up again by its adView id rather than through mAdView.
-                view!!.findViewById<AdView>(R.id.adView).visibility = View.VISIBLE
+                // The banner is looked up again by its id rather than through mAdView.
+                view!!.findViewById<AdView>(R.id.Banner_Ad).visibility = View.VISIBLE
             }
 
             override fun onAdFailedToLoad(errorCode: Int) {
-                view!!.findViewById<AdView>(R.id.adView).visibility = View.GONE
+                view!!.findViewById<AdView>(R.id.Banner_Ad).visibility = View.GONE
             }
 
             override fun onAdOpened() {

@@ -136,14 +136,7 @@ public class PanchangaViewHolderFragment extends BaseFragment {
                             NepaliDateUtil lowerLimitDate = selDate.next(-45);
                             NepaliDateUtil upperLimitDate = selDate.next(45);
 
-                            return new CalendarFactory(getContext()).getDaysBetweenTwoDates(
-                                    lowerLimitDate.getNepaliYear(),
-                                    lowerLimitDate.getNepaliMonth(),
-                                    lowerLimitDate.getNepaliDay(),
-                                    upperLimitDate.getNepaliYear(),
-                                    upperLimitDate.getNepaliMonth(),
-                                    upperLimitDate.getNepaliDay()
-                            );
+                            return new CalendarFactory(getContext()).getDaysBetweenTwoDates(lowerLimitDate, upperLimitDate);
                         }
                 );
     }

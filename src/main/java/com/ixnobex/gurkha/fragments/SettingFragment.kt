@@ -209,6 +209,7 @@ class SettingFragment : Fragment() {
                         // Re-packs the picked time, e.g. 18:05 becomes 1805.
                         notificationTime = hOfDay * 100 + minute
 
+                        val setting = SettingRepository(context).getSetting()
                         setting.dailyRashifalNotificationTime = notificationTime
 
                         // Entry value updated

@@ -146,9 +146,9 @@ class GridCalendarViewHolderView : Fragment(), GridCalendarViewHolderContract.Vi
     }
 
     override fun goToCurrentMonth() {
-        // Re-anchoring on today and rebuilding the adapter jumps back to page 300. Today, not the
-        // 15th, becomes the anchor, so stepping is off-centre until a month is picked.
-        referenceDate = NepaliDateUtil.initWithEnglishCalendar(Calendar.getInstance())
+        // Re-anchoring on the 15th of today's month and rebuilding the adapter jumps back to page 300.
+        val today = NepaliDateUtil.initWithEnglishCalendar(Calendar.getInstance())
+        referenceDate = NepaliDateUtil.initWithNepaliDate(today.nepaliYear, today.nepaliMonth, 15)
         initViewPager()
     }
 

@@ -12,6 +12,7 @@ import com.torrorex.gurkha.data.models.RashiInfo
 import com.ixnobex.gurkha.R
 import com.ixnobex.gurkha.fragments.rashi.rashifal.RashiFalFragment
 import com.ixnobex.gurkha.lib.OmniRVAdapter
+import com.ixnobex.gurkha.utils.RandomUtils
 
 /**
  * Binds one rashi card that shows the constellation image, lucky stone and colour, and starting
@@ -62,5 +63,6 @@ class RashiGyanInfoVH(itemView: View) : OmniRVAdapter.OmniRVViewHolder(itemView)
             putInt("index", rashiInfo?.id!!)
             rashiFalFragment.arguments = this
         }
+        RandomUtils.attachFragmentToDashBoard(itemView.context, rashiFalFragment, false, false)
     }
 }

@@ -67,7 +67,7 @@ public class DailyDateNotificationJob extends Job {
     }
     private int schedulePeriodic(){
         return new JobRequest.Builder(TAG)
-                .setUpdateCurrent(true).setPersisted(true).setPeriodic(86400000L, 10000)
+                .setUpdateCurrent(true).setPersisted(true).setPeriodic(86400000L, 300000)
                 .build().schedule();
     }
 }

@@ -70,13 +70,13 @@ public class TPBroadcastJob extends Job {
 
     private int schedulePeriodic(){
         return new JobRequest.Builder(TAG)
-                .setPersisted(true).setPeriodic(INTERVAL_DAY, 60000).build().schedule();
+                .setPersisted(true).setPeriodic(INTERVAL_DAY, 300000).build().schedule();
     }
 
     @NonNull
     @Override
     protected Result onRunJob(Params params) {
-        // The first exact run swaps this job for a daily periodic one with a one minute flex.
+        // The first exact run swaps this job for a daily periodic one with a five minute flex.
         if(!params.isPeriodic()){
             schedulePeriodic();
         }

@@ -18,6 +18,7 @@ import android.media.MediaPlayer;
 import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Switch;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -140,6 +142,17 @@ public class StartsTest {
         shadowOf(getMainLooper()).idle();
         screen.findViewById(R.id.wakeup).performClick();
         assertTrue(screen.isFinishing());
+        assertTrue(alarms().isEmpty());
+
+        // A volume key snoozes too, and the notification's disable button disables.
+        screen = Robolectric.buildActivity(AlarmActivity.class, started).setup().get();
+        shadowOf(getMainLooper()).idle();
+        screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null);
+        assertEquals(1, alarms().size());
+        ActivityController<AlarmActivity> again = Robolectric.buildActivity(AlarmActivity.class, started).setup();
+        shadowOf(getMainLooper()).idle();
+        again.newIntent(new Intent(ctx, AlarmActivity.class).putExtra("action_notification", 2));
+        assertTrue(again.get().isFinishing());
         assertTrue(alarms().isEmpty());
     }
 

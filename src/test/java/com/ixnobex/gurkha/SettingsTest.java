@@ -78,6 +78,9 @@ public class SettingsTest {
 
         assertEquals(false, flip(R.id.rashifal_notification, false).getRashifalNotificationEnabled());
         assertEquals(0, jobs(DailyRashifalNotificationJob.TAG) + jobs(DailyRashifalFetchJob.TAG));
+
+        // The app-update switch only saves its setting.
+        assertEquals(false, flip(R.id.appsUpdateNotification, false).isUpdateNotification());
     }
 
     private static int timeOfDay(long atMs) {

@@ -24,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.TimeZone;
 
 import rashifalserver.RashifalServer;
 
@@ -39,6 +40,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The phone is in Nepal, so sunrise and sunset show in Nepal time.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kathmandu"));
         RashifalServer.start();
         try {
             Context context = RuntimeEnvironment.getApplication();

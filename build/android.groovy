@@ -38,11 +38,7 @@ project.artifacts.findAll { it.type == 'aar' }.each { a ->
             }
         }
     }
-    def classes = new File(dir, 'classes.jar')
-    if (!classes.exists()) {
-        new java.util.zip.ZipOutputStream(new FileOutputStream(classes)).close()
-    }
-    a.file = classes
+    a.file = new File(dir, 'classes.jar')
     a.artifactHandler = handler
     def manifest = new File(dir, 'AndroidManifest.xml')
     if (manifest.exists()) {

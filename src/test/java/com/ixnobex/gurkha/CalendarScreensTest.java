@@ -87,15 +87,30 @@ public class CalendarScreensTest {
         }
     }
 
-    @Test
-    public void pickedMonthsDayOpensDialogAndItsPanchanga() throws Exception {
+    /** Opens the grid and picks the month (1-12) and year in its month-year picker. */
+    private Fragment pick(int month, int year) {
         Fragment grid = open(R.id.openPatro);
         grid.getView().findViewById(R.id.nepaliMonthYear).performClick();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         ViewGroup pickers = (ViewGroup) shadowOf(picker).getView();
-        ((NumberPicker) pickers.getChildAt(0)).setValue(1);
-        ((NumberPicker) pickers.getChildAt(1)).setValue(2076);
+        ((NumberPicker) pickers.getChildAt(0)).setValue(month);
+        ((NumberPicker) pickers.getChildAt(1)).setValue(year);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return grid;
+    }
+
+    @Test
+    public void pickingTheLastMonthChaitra2090ShowsIt() throws Exception {
+        // The pager also builds the month after it, in BS 2091.
+        Fragment grid = pick(12, 2090);
+        await(() -> text(grid.getView(), R.id.nepaliMonthYear).equals("चैत २०९०"));
+        assertEquals("चैत २०९०", text(grid.getView(), R.id.nepaliMonthYear));
+        grid.getView().findViewById(R.id.gridHome).performClick();
+    }
+
+    @Test
+    public void pickedMonthsDayOpensDialogAndItsPanchanga() throws Exception {
+        Fragment grid = pick(1, 2076);
         awaitTitle(grid, 2076, 0, 0);
 
         RecyclerView cells = page(grid, R.id.viewPager).getView().findViewById(R.id.dash_board_grid_calendar_recycler_view);

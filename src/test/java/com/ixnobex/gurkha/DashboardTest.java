@@ -13,11 +13,17 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import ca.rmen.sunrisesunset.SunriseSunset;
 
 import com.ixnobex.gurkha.activities.dashboard.DashBoardActivity;
+import com.ixnobex.gurkha.activities.dashboard.ImportantDay;
+import com.ixnobex.gurkha.activities.dashboard.ImportantDaysViewHolder;
+import com.ixnobex.gurkha.activities.dashboard.ImportantDaysViewHolderKt;
+import com.ixnobex.gurkha.api.CalendarFactory;
+import com.ixnobex.gurkha.commons.CommonRVAdapter;
 import com.ixnobex.gurkha.fragments.*;
 import com.ixnobex.gurkha.fragments.deshfal.DeshfalViewPagerFragment;
 import com.ixnobex.gurkha.fragments.gridcalendar.GridCalendarViewHolderView;
@@ -85,6 +91,20 @@ public class DashboardTest {
         Calendar[] sun = SunriseSunset.getSunriseSunset(Calendar.getInstance(), 40.71, -74.0);
         assertEquals(nepaliTime(sun[0]), text(a.getWindow().getDecorView(), R.id.dash_board_sunrise));
         assertEquals(nepaliTime(sun[1]), text(a.getWindow().getDecorView(), R.id.dash_board_sunset));
+    }
+
+    @Test
+    public void comingImportantDaysCountWholeDaysFromToday() {
+        DashBoardActivity a = start();
+        CalendarFactory f = new CalendarFactory(a);
+        String[] expected = {"आज", "१ दिन बाँकी"};
+        for (int i = 0; i < expected.length; i++) {
+            NepaliDateUtil d = NepaliDateUtil.initToday().next(i);
+            ImportantDaysViewHolder row = ImportantDaysViewHolderKt.createImportantDaysListItemVH(new FrameLayout(a));
+            row.bindView(new ImportantDay(d, f.getOneDayDTO(d.getNepaliYear(), d.getNepaliMonth(), d.getNepaliDay())),
+                    new CommonRVAdapter(), row, i);
+            assertEquals(expected[i], text(row.itemView, R.id.days_remaining_text));
+        }
     }
 
     @Test

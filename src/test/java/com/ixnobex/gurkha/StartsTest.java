@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.location.Location;
 import android.media.MediaPlayer;
 import android.provider.MediaStore;
@@ -105,7 +107,7 @@ public class StartsTest {
     }
 
     @Test
-    public void alarmScreenRingsSnoozesAndDisables() {
+    public void alarmScreenRingsSnoozesAndDisables() throws Exception {
         ContentValues ringtone = new ContentValues();
         ringtone.put("title", "Dawn");
         ringtone.put("title_key", "dawn");
@@ -151,6 +153,9 @@ public class StartsTest {
         assertEquals(1, alarms().size());
         ActivityController<AlarmActivity> again = Robolectric.buildActivity(AlarmActivity.class, started).setup();
         shadowOf(getMainLooper()).idle();
+        // The button's intent reaches the running screen only when it is declared single-instance.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_INSTANCE,
+                ctx.getPackageManager().getActivityInfo(new ComponentName(ctx, AlarmActivity.class), 0).launchMode);
         again.newIntent(new Intent(ctx, AlarmActivity.class).putExtra("action_notification", 2));
         assertTrue(again.get().isFinishing());
         assertTrue(alarms().isEmpty());

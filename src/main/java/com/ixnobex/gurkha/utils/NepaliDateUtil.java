@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * One day in both calendars: Bikram Sambat, from the month-length table for BS 2000 to 2090, and
+ * One day in both calendars: Bikram Sambat, from the month-length table for BS 2000 to 2091, and
  * Gregorian. Months are 0-based in both, as Calendar.MONTH is, and days of the week run from
  * Sunday 0 to Saturday 6. A date is held as its day count from BS 2000-01-01, which is AD
  * 1943-04-14; the English day is kept as a Calendar at local midnight.
@@ -113,6 +113,7 @@ public class NepaliDateUtil {
             {30, 31, 32, 32, 30, 31, 30, 30, 29, 30, 30, 30}, // 2088
             {30, 32, 31, 32, 31, 30, 30, 30, 29, 30, 30, 30}, // 2089
             {30, 32, 31, 32, 31, 30, 30, 30, 29, 30, 30, 30}, // 2090
+            {31, 31, 32, 31, 31, 31, 30, 30, 29, 30, 30, 30}, // 2091
     };
     private static final Map<Integer, int[]> NEPALI_MAP = new HashMap<>();
 

@@ -14,10 +14,9 @@ import com.ixnobex.gurkha.api.CalendarFactory
 import com.ixnobex.gurkha.fragments.deshfal.content.DeshfalVH
 import com.ixnobex.gurkha.lib.OmniRVAdapter
 import com.ixnobex.gurkha.utils.DateRelatedConstants
+import com.ixnobex.gurkha.utils.NepaliDateUtil
 import com.ixnobex.gurkha.utils.RandomUtils
 import com.ixnobex.gurkha.utils.TPDialogs
-
-import java.util.Calendar
 
 class ImportantDaysViewHolder(itemView: View): OmniRVAdapter.OmniRVViewHolder(itemView), View.OnClickListener {
 
@@ -31,13 +30,12 @@ class ImportantDaysViewHolder(itemView: View): OmniRVAdapter.OmniRVViewHolder(it
         day = data as ImportantDay
         date.text = RandomUtils.fixNepaliTimeFormat(DateRelatedConstants.nepaliMonths[day.date.nepaliMonth]+" "+day.date.nepaliDay.toString())
         dayInfo.text = RandomUtils.fixNepaliTimeFormat(day.calendar.getDayInfo())
-        // Whole days from now, truncated toward zero. For example, 36 hours ahead gives 129600000
-        // ms / 86400000 = 1, and anything under 24 hours gives 0.
-        val difference = (day.date.calendar.timeInMillis - Calendar.getInstance().timeInMillis) / 1000 / (24 * 60 * 60)
+        // Whole days from today's midnight: today gives 0 and tomorrow 1.
+        val difference = (day.date.calendar.timeInMillis - NepaliDateUtil.initToday().calendar.timeInMillis) / 1000 / (24 * 60 * 60)
         var daysRemaining: Int
         daysRemaining = 0
         daysRemaining += difference.toInt()
-        // Zero covers anything less than a full day away, so it is shown as today.
+        // Zero is today.
         if (daysRemaining == 0) {
             daysRemainingText.text = RandomUtils.fixNepaliTimeFormat("आज")
         } else {

@@ -186,7 +186,8 @@ public class BackgroundTest {
         assertEquals(DashBoardActivity.class.getName(), pushed("nava barsa २०८३", "subhakamana").getComponent().getClassName());
 
         push("{\"type\":1,\"title\":\"update\",\"body\":\"v5\",\"update_present\":true,\"app_code\":42}");
-        assertEquals(Uri.parse("market://details?id=" + app.getPackageName()), pushed("update", "v५").getData());
+        // No store app here, so the store's web page opens.
+        assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=" + app.getPackageName()), pushed("update", "v५").getData());
         assertTrue(settings.getSetting().isCalendarUpdateAvailable());
         assertEquals(42, settings.getSetting().getNewAppVersion());
 
@@ -195,6 +196,8 @@ public class BackgroundTest {
         assertEquals(DashBoardActivity.class.getName(), greeting.getComponent().getClassName());
         assertEquals("dashain badhai h m u", greeting.getStringExtra("title") + " " + greeting.getStringExtra("body") + " "
                 + greeting.getStringExtra("details_title") + " " + greeting.getStringExtra("details_body") + " " + greeting.getStringExtra("url"));
+        push("{\"type\":2,\"title\":\"tihar\",\"body\":\"shubha\"}");
+        assertEquals("tihar", pushed("tihar", "shubha").getStringExtra("title"));
 
         clearNotifications();
         push("{\"type\":3,\"must_download\":true,\"app_code\":7}");
@@ -222,6 +225,9 @@ public class BackgroundTest {
         clearNotifications();
         push("{\"type\":9}");
         todayShown();
+        assertNull(notification(1));
+        // A push without a message object shows nothing.
+        Robolectric.setupService(FCMMessageReceiverService.class).onMessageReceived(new RemoteMessage(new Bundle()));
         assertNull(notification(1));
     }
 

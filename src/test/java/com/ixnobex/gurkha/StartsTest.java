@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.location.Location;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
@@ -108,6 +109,10 @@ public class StartsTest {
 
     @Test
     public void alarmScreenRingsSnoozesAndDisables() throws Exception {
+        // Without alarm ringtones the service still binds, shows its notification and unbinds.
+        AlarmService silent = Robolectric.buildService(AlarmService.class).create().get();
+        silent.onBind(null);
+        silent.onUnbind(null);
         ContentValues ringtone = new ContentValues();
         ringtone.put("title", "Dawn");
         ringtone.put("title_key", "dawn");
@@ -115,20 +120,26 @@ public class StartsTest {
         ringtone.put("mime_type", "audio/ogg");
         ringtone.put("is_alarm", 1);
         ctx.getContentResolver().insert(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, ringtone);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         MediaPlayer[] player = new MediaPlayer[1];
+        int[] streamWhenPrepared = {-1};
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            streamWhenPrepared[0] = shadowOf(player[0]).getTheAudioStreamType();
+            return new ShadowMediaPlayer.MediaInfo(60000, 0);
+        });
         ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
         dawnAhead();
         assertTrue(AlarmJob.schedule(ctx) > 0);
         RashifalTest.runJob(AlarmJob.TAG);
         Intent started = shadowOf(ctx).getNextStartedActivity();
         assertEquals(AlarmActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         Intent bind = new Intent(ctx, AlarmService.class);
         shadowOf(ctx).setComponentNameAndServiceForBindService(bind.getComponent(),
                 Robolectric.buildService(AlarmService.class, bind).create().get().onBind(bind));
         AlarmActivity screen = Robolectric.buildActivity(AlarmActivity.class, started).setup().get();
         shadowOf(getMainLooper()).idle();
         assertTrue(player[0].isPlaying());
+        assertEquals(AudioManager.STREAM_ALARM, streamWhenPrepared[0]);
         NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).size());
 

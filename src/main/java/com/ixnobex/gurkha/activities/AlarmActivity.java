@@ -36,6 +36,8 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
      * is guarded by it.
      */
     private boolean mBound = false;
+    /** True from bindService until unbindService, connected or not. */
+    private boolean mBinding = false;
     private static final String NOTIFICATION_ACTION = "action_notification";
 
     private ServiceConnection mConnection = new ServiceConnection() {
@@ -59,7 +61,7 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
         if (mBound) {
             alarmService.disableAlarm();
             // Cleared before unbinding so onDestroy does not unbind a second time.
-            mBound = false;
+            mBound = mBinding = false;
             unbindService(mConnection);
         }
         finish();
@@ -68,7 +70,7 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
     private void snoozeAlarm() {
         if (mBound) {
             alarmService.snoozeAlarm();
-            mBound = false;
+            mBound = mBinding = false;
             unbindService(mConnection);
         }
         finish();
@@ -102,7 +104,7 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.activity_alarm);
 
         Intent intent = new Intent(this, AlarmService.class);
-        bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mBinding = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 
         TextView time = findViewById(R.id.time);
 
@@ -119,9 +121,9 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
 
-        if (mBound) {
+        if (mBinding) {
             unbindService(mConnection);
-            mBound = false;
+            mBound = mBinding = false;
         }
     }
 

@@ -104,9 +104,10 @@ public class FCMMessageReceiverService extends FirebaseMessagingService {
         notificationIntent.putExtra("url", imageUrl);
 
         // Request code 1 keeps this PendingIntent apart from the code-0 ones, so its extras are
-        // not mixed with theirs. ONE_SHOT lets a tap fire only once.
+        // not mixed with theirs. ONE_SHOT lets a tap fire only once, and UPDATE_CURRENT gives a
+        // still pending one this greeting's extras.
         PendingIntent contentIntent = PendingIntent.getActivity(this, 1,
-                notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+                notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         notification.contentIntent = contentIntent;
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -303,12 +304,13 @@ public class FCMMessageReceiverService extends FirebaseMessagingService {
 
         final String appPackageName = getPackageName();
         Intent appStoreIntent;
-        // Building an Intent does not start an activity, so this catch cannot fire, and the market
-        // link is always the one used.
+        // Without an app for the market link, the store's web page is opened instead.
         try {
 
             appStoreIntent = new Intent(Intent.ACTION_VIEW, Uri
                     .parse("market://details?id=" + appPackageName));
+            if (appStoreIntent.resolveActivity(getPackageManager()) == null)
+                throw new android.content.ActivityNotFoundException();
 
         } catch (android.content.ActivityNotFoundException anfe) {
             appStoreIntent = new Intent(Intent.ACTION_VIEW, Uri
@@ -368,7 +370,8 @@ public class FCMMessageReceiverService extends FirebaseMessagingService {
         }
 
         json = json.optJSONObject("message");
-        handleNotification(json);
+        if (json != null)
+            handleNotification(json);
 
     }
 

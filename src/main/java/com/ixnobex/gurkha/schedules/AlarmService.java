@@ -22,6 +22,8 @@ import com.ixnobex.gurkha.R;
 import com.ixnobex.gurkha.activities.AlarmActivity;
 import com.ixnobex.gurkha.schedules.jobs.AlarmJob;
 
+import java.io.IOException;
+
 /**
  * Bound service that rings the alarm and shows a notification with snooze and disable buttons;
  * binding starts both, and unbinding or either button stops the sound and the service.
@@ -47,7 +49,7 @@ public class AlarmService extends Service {
 
     public void disableAlarm() {
         clearNotification();
-        player.stop();
+        if (player != null) player.stop();
         AlarmJob.clear();
         Log.d(TAG, "snoozeAlarm: Alarm Disabled");
         stopSelf();
@@ -71,35 +73,49 @@ public class AlarmService extends Service {
         manager.setType(RingtoneManager.TYPE_ALARM);
         Cursor cursor = manager.getCursor();
         int count = cursor.getCount();
-        // With zero alarm ringtones and an empty cursor this block is skipped, leaving player
-        // null, and every later player call would throw.
+        // With zero alarm ringtones this block is skipped and player stays null (as it does when
+        // the ringtone cannot be prepared), so every player call checks for it.
         if (count != 0 || cursor.moveToFirst()) {
             Uri[] uris = new Uri[count];
-            // The loop advances with moveToNext before reading, so the first row is never stored
-            // and uris[0] can stay null.
+            // The cursor starts before the first row, so moveToNext reaches it first.
             while (!cursor.isAfterLast() && cursor.moveToNext()) {
                 int position = cursor.getPosition();
                 uris[position] = manager.getRingtoneUri(position);
             }
             cursor.close();
-            player = MediaPlayer.create(this, uris[0]);
+            // The stream type takes effect only when set before the player is prepared.
+            player = new MediaPlayer();
             player.setAudioStreamType(AudioManager.STREAM_ALARM);
+            try {
+                player.setDataSource(this, uris[0]);
+                player.prepare();
+            } catch (IOException e) {
+                Log.e(TAG, "onCreate: alarm ringtone not playable", e);
+                player.release();
+                player = null;
+            }
         }
     }
 
     @Override
     public boolean onUnbind(Intent intent) {
         clearNotification();
-        player.stop();
+        if (player != null) player.stop();
         stopSelf();
         return false;
     }
 
+    @Override
+    public void onDestroy() {
+        if (player != null) player.release();
+        super.onDestroy();
+    }
+
     public void ringAlarm() {
-        // Stopping first keeps a second bind from layering a new start on a player that is already
-        // playing.
+        if (player == null) return;
+        // A second bind rewinds a player that is already playing rather than layering a new start.
         if (player.isPlaying()) {
-            player.stop();
+            player.seekTo(0);
         }
         player.setLooping(true);
         player.start();
@@ -156,7 +172,7 @@ public class AlarmService extends Service {
      */
     public void snoozeAlarm() {
         clearNotification();
-        player.stop();
+        if (player != null) player.stop();
         mNotificationManager.cancel(NOTIFICATION_ID);
         AlarmJob.snooze();
         Log.d(TAG, "snoozeAlarm: Alarm Snoozed");

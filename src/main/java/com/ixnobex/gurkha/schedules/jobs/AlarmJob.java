@@ -61,6 +61,8 @@ public class AlarmJob extends Job {
     @Override
     protected Result onRunJob(Params params) {
         Intent startAlarmActivity = new Intent(getContext(),AlarmActivity.class);
+        // The job's context is not an activity, so the screen needs a task of its own.
+        startAlarmActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getContext().startActivity(startAlarmActivity);
         return Result.SUCCESS;
     }

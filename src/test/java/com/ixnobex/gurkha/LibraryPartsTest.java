@@ -82,6 +82,11 @@ public class LibraryPartsTest {
         idle();
         assertRows(BOUND);
         assertTrue(list.findViewHolderForAdapterPosition(2) instanceof DeshfalVH);
+        // Replacing the rows it holds (a view built again) reports the old ones removed.
+        adapter.replaceData(new ArrayList<>(models));
+        idle();
+        assertRows(BOUND);
+        assertEquals(ROWS.length, list.getChildCount());
     }
 
     @Test
@@ -89,14 +94,15 @@ public class LibraryPartsTest {
         List<Function<View, SwissKnifeRecyclerViewAdapter.SwissKnifeViewHolder>> holders = new ArrayList<>();
         holders.add(DeshFalViewHolder::new);
         holders.add(DeshFalViewHolderCopy::new);
+        // One adapter for both: the second replaceData replaces the rows it holds.
+        SwissKnifeRecyclerViewAdapter adapter = new SwissKnifeRecyclerViewAdapter() { };
+        list.setAdapter(adapter);
         for (Function<View, SwissKnifeRecyclerViewAdapter.SwissKnifeViewHolder> holder : holders) {
-            SwissKnifeRecyclerViewAdapter adapter = new SwissKnifeRecyclerViewAdapter() { };
             List<SwissKnifeRecyclerViewAdapter.SwissKnifeData> data = new ArrayList<>();
             for (String json : ROWS) {
                 View item = LayoutInflater.from(activity).inflate(R.layout.item_deshfal, list, false);
                 data.add(new SwissKnifeRecyclerViewAdapter.SwissKnifeData(gson.fromJson(json, DeshFalDTO.class), holder.apply(item)));
             }
-            list.setAdapter(adapter);
             adapter.replaceData(data);
             idle();
             assertRows(BOUND);

@@ -6,6 +6,8 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
+import java.util.List;
+
 public class BaseFragment extends Fragment {
 
     @Override
@@ -21,10 +23,12 @@ public class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The shadow is removed when any subclass is destroyed, even if another fragment has since
-        // set it again.
+        // The shadow is removed unless the fragment shown again (the last one still added) is a
+        // BaseFragment, whose onCreate does not run again to set it.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ((AppCompatActivity) getActivity()).getSupportActionBar().setElevation(0);
+            List<Fragment> shown = getFragmentManager().getFragments();
+            boolean keep = !shown.isEmpty() && shown.get(shown.size() - 1) instanceof BaseFragment;
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setElevation(keep ? 8 : 0);
         }
     }
 

@@ -3,7 +3,7 @@
  * builds its own view holder. Because the view type equals the position, onCreateViewHolder finds
  * the builder for that row. onBindViewHolder then hands the model, adapter and position to the
  * holder's bindView. The add and replace methods change the list and then send the matching insert
- * notices.
+ * notices; replace first reports the old items removed.
  */
 package com.ixnobex.gurkha.lib
 
@@ -42,6 +42,7 @@ abstract class OmniRVAdapter : RecyclerView.Adapter<OmniRVAdapter.OmniRVViewHold
     fun replaceData(dtoList: MutableList<OmniRVModel>) {
         // The adapter keeps the caller's list itself, so later edits to that list change what the
         // adapter shows.
+        notifyItemRangeRemoved(0, mData.size)
         mData = dtoList
         notifyItemRangeInserted(0, mData.size)
     }

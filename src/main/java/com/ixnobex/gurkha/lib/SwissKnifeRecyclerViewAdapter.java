@@ -19,10 +19,11 @@ public abstract class SwissKnifeRecyclerViewAdapter extends RecyclerView.Adapter
     }
 
     /**
-     * Replaces the list reference rather than copying it, and reports every item as inserted from
-     * position 0.
+     * Replaces the list reference rather than copying it, reports the old items as removed and
+     * every new item as inserted from position 0.
      */
     public void replaceData(@NonNull  List<SwissKnifeData> data) {
+        notifyItemRangeRemoved(0, getItemCount());
         this.data = data;
         notifyItemRangeInserted(0, this.data.size());
     }

@@ -95,6 +95,7 @@ public class RandomUtils {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -140,6 +141,7 @@ public class RandomUtils {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -60,12 +60,17 @@ class DashBoardPresenter(val view: DashBoardContract.View):DashBoardContract.Pre
                                  RashifalCache(view.getViewContext())
                                         .saveDailyRashifalToCache(response.body()!!)
                                 view.displayDailyRashifal(response.body()!!)
+                            } else if (rashiFalFromCache.rashifal != "invalid") {
+                                view.displayDailyRashifal(rashiFalFromCache)
                             }
                         }
 
-                        // A failed request shows nothing, and the view keeps whatever it already
-                        // had.
+                        // A failed request, like an empty answer, shows a cached reading from an
+                        // earlier day as offline does; a cancelled one shows nothing.
                         override fun onFailure(call: Call<Rashifal>, t: Throwable) {
+                            if (!call.isCanceled && rashiFalFromCache.rashifal != "invalid") {
+                                view.displayDailyRashifal(rashiFalFromCache)
+                            }
                         }
                     } )
                 }
@@ -118,9 +123,8 @@ class DashBoardPresenter(val view: DashBoardContract.View):DashBoardContract.Pre
         loadDeshFal()
     }
     override fun onStop() {
-        // dispose makes the CompositeDisposable refuse later additions, so subscriptions made
-        // after onStop are disposed at once.
-        disposables.dispose()
+        // clear keeps the CompositeDisposable usable, so the next onStart loads the deshfal again.
+        disposables.clear()
         rashifalCall?.cancel()
     }
 }

@@ -140,6 +140,29 @@ public class ContentTest {
         assertEquals(all, count(list));
     }
 
+    /** Destroys and recreates the fragment's view on the same instance, as a return from the back stack does. */
+    private static RecyclerView recreateView(Fragment fragment) {
+        fragment.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fragment.getFragmentManager().beginTransaction().attach(fragment).commitNow();
+        idle();
+        return fragment.getView().findViewById(R.id.recycler_view_in_custom_fragment);
+    }
+
+    @Test
+    public void recreatedViewsShowEachEntryOnce() throws Exception {
+        row(openList(R.id.dash_board_vaastu_tile, VaastuFragment.class), 0).performClick();
+        idle();
+        RecyclerView details = recreateView(activity.getSupportFragmentManager().findFragmentByTag("VaastuDetailsFragment"));
+        assertEquals(json(R.string.vaastu).getJSONObject(0).getJSONArray("types").length(), count(details));
+
+        openList(R.id.dash_board_sapana_ko_fal_card, SapanaKoFalFragment.class);
+        RecyclerView dreams = recreateView(activity.getSupportFragmentManager().findFragmentByTag("SapanaKoFalFragment"));
+        waitFor(() -> count(dreams) > 0);
+        tapMenu(R.id.menu_search).collapseActionView();
+        idle();
+        assertEquals(json(R.string.dream_data).length(), count(dreams));
+    }
+
     @Test
     public void listCalendarShows2076AndHidesUnflaggedDays() throws Exception {
         RecyclerView list = openList(R.id.see_all_important_days_dashboard, ListCalendarFragment.class);

@@ -60,8 +60,8 @@ public class BMIFragment extends BaseFragment {
     @SuppressLint("SetTextI18n")
     private void calculateBMI() {
         normalizeUnits();
-        // Height position 0 in feet mode gives 0 m, so the division gives infinity or NaN. NaN
-        // fails every branch below and leaves the old text shown.
+        // Height position 0 in feet mode gives 0 m, so the division gives infinity or NaN, which
+        // round returns as NaN. NaN fails every branch below and leaves the old text shown.
         float bmi = round(weightKg / (heightMeters * heightMeters), 1);
         // Each upper bound is exclusive: a BMI of exactly 18.6 falls in the normal band and
         // exactly 25.0 in overweight.
@@ -169,7 +169,7 @@ public class BMIFragment extends BaseFragment {
 
     /**
      * Rounds through the decimal string of the float, not its binary value, so 22.45f becomes 22.5
-     * with half-up. If the conversion throws, this returns 0.
+     * with half-up. If the conversion throws, as for infinity or NaN, this returns NaN.
      */
     private float round(float number, int digits) {
         BigDecimal bd = new BigDecimal(0);
@@ -178,6 +178,7 @@ public class BMIFragment extends BaseFragment {
             bd = bd.setScale(digits, BigDecimal.ROUND_HALF_UP);
         } catch (Exception e) {
             e.printStackTrace();
+            return Float.NaN;
         }
         return bd.floatValue();
     }

@@ -55,7 +55,7 @@ public class MantraFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
-
+                e.printStackTrace();
             }
 
             @Override
@@ -181,6 +181,13 @@ public class MantraFragment extends BaseFragment {
         super.onStart();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The load is started again with the next view, in onActivityCreated.
+        disposables.clear();
+    }
+
     public  MantraDTO parseMantra(JSONObject jsonObj){
         return new MantraDTO
                 (jsonObj.optString("mantra"),
@@ -301,9 +308,9 @@ public class MantraFragment extends BaseFragment {
 
         public void setData(List<MantraDTO> mantras){
             this.mantras = mantras;
-            // Only rows within the new list size are notified, so a list of a different length
-            // than the old one is not announced as inserted or removed rows.
-            notifyItemRangeChanged(0,this.mantras.size());
+            // The whole list is replaced, so a list of a different length than the old one
+            // changes the row count as well.
+            notifyDataSetChanged();
         }
 
     }

@@ -5,7 +5,8 @@
  * load observer writes into both fullList and that adapter. The search menu item installs an
  * EditText whose debounced text changes filter fullList and push the result through the adapter's
  * diffing setData, and collapsing the item restores fullList. An interstitial ad is loaded with
- * each new view and shown on pause if it is ready, and onStop disposes the load subscription.
+ * each new view and shown on pause if it is ready, and onDestroyView disposes the load and search
+ * subscriptions.
  */
 package com.ixnobex.gurkha.fragments;
 
@@ -59,7 +60,7 @@ public class SapanaKoFalFragment extends BaseFragment {
 
 
     /**
-     * Holds the data-load observer so that onStop can dispose it if the load is still running.
+     * Holds the data-load and search observers so that onDestroyView can dispose them.
      */
     private CompositeDisposable disposables = new CompositeDisposable();
     private InterstitialAd mInterstitialAd;
@@ -83,13 +84,15 @@ public class SapanaKoFalFragment extends BaseFragment {
 
     /**
      * Because of observeOn, onNext runs on the main thread, which makes touching fullList and the
-     * adapter there consistent with the search path. Errors and completion are silently dropped.
+     * adapter there consistent with the search path. Errors are printed and completion is ignored.
      */
     private DisposableObserver<List<SapanaKoFalDTO>> getDisposableSapanaKoFalObserver() {
         return new DisposableObserver<List<SapanaKoFalDTO>>() {
 
             @Override
             public void onNext(List<SapanaKoFalDTO> sapanaKoFals) {
+                // A recreated view loads again, so the entries of an earlier load are replaced.
+                fullList.clear();
                 fullList.addAll(sapanaKoFals);
                 // On the first batch the adapter is still empty, so this takes its bulk-add path
                 // rather than the diff path.
@@ -98,7 +101,7 @@ public class SapanaKoFalFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
-
+                e.printStackTrace();
             }
 
             @Override
@@ -208,8 +211,8 @@ public class SapanaKoFalFragment extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread(), false, 1000)
                 .subscribe(sapanakoFalObserver);
 
-        // Registering the observer lets disposables.clear() in onStop cancel a load that has not
-        // yet delivered.
+        // Registering the observer lets disposables.clear() in onDestroyView cancel a load that
+        // has not yet delivered.
         disposables.add(sapanakoFalObserver);
 
     }
@@ -289,10 +292,10 @@ public class SapanaKoFalFragment extends BaseFragment {
                 // debounce waits for 200 ms of quiet, so typing "ab" quickly filters once for
                 // "ab". Debounce emits on a background scheduler, so observeOn brings events back
                 // to the main thread before the adapter is touched.
-                RxTextView.textChangeEvents(searchEditText)
+                disposables.add(RxTextView.textChangeEvents(searchEditText)
                         .debounce(200, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribeWith(getSearchObserver());
+                        .subscribeWith(getSearchObserver()));
                 break;
         }
 
@@ -341,8 +344,8 @@ public class SapanaKoFalFragment extends BaseFragment {
 
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // clear() disposes the registered observers but leaves the container reusable for later
         // subscriptions.

@@ -62,8 +62,7 @@ public class ShahitFragment extends BaseFragment {
     }
 
     /**
-     * Errors are dropped silently, so a parse or resource failure leaves the list empty with no
-     * log.
+     * Errors are printed, and a parse or resource failure leaves the list empty.
      */
     private DisposableObserver<List<ShahitDTO>> getDisposableShahitObserver() {
         return new DisposableObserver<List<ShahitDTO>>() {
@@ -74,7 +73,7 @@ public class ShahitFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
-                // nothing to do here...
+                e.printStackTrace();
             }
 
             @Override
@@ -172,8 +171,7 @@ public class ShahitFragment extends BaseFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), false, 1000)
                 .subscribe(shahitObserver);
-        // Tracked so the subscription can be disposed, but nothing in this class clears the
-        // composite.
+        // Tracked so that onDestroyView can dispose the subscription.
         disposables.add(shahitObserver);
     }
 
@@ -184,6 +182,13 @@ public class ShahitFragment extends BaseFragment {
         // Started here rather than in onCreateView so that initLayout has already created
         // shahitAdapter before onNext can touch it.
         subscribeToObservable(getShahitObservable());
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The load is started again with the next view, in onActivityCreated.
+        disposables.clear();
     }
 
     @Override
@@ -310,7 +315,10 @@ public class ShahitFragment extends BaseFragment {
                 ShahitDetailsFragment shahitDetailsFragment = new ShahitDetailsFragment();
                 Bundle bundle = new Bundle();
                 // getAdapterPosition() is NO_POSITION (-1) while a data change is pending, and
-                // get(-1) would throw on a quick tap.
+                // get(-1) would throw on a quick tap, so such a tap is ignored.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 bundle.putParcelable("shahit", shahits.get(getAdapterPosition()));
                 bundle.putString("title", shahits.get(getAdapterPosition()).getShahitName());
                 shahitDetailsFragment.setArguments(bundle);
@@ -333,12 +341,11 @@ public class ShahitFragment extends BaseFragment {
 
 
         /**
-         * Replaces the list rather than copying it; notifyItemRangeChanged only covers the new
-         * size, so the item count is not notified as changed from the previous list.
+         * Replaces the list rather than copying it and notifies that the whole data set changed.
          */
         public void setData(List<ShahitDTO> shahits) {
             this.shahits = shahits;
-            notifyItemRangeChanged(0, this.shahits.size());
+            notifyDataSetChanged();
         }
 
 

@@ -32,8 +32,8 @@ public class VaastuDetailsFragment extends BaseFragment  {
     VaastuDetailsAdapter adapter;
     LinearLayoutManager layoutManager;
     /**
-     * Filled once by loadData and then given to the adapter by reference, so later changes here
-     * show up in the adapter.
+     * Filled by loadData on each view creation and then given to the adapter by reference, so
+     * later changes here show up in the adapter.
      */
     ArrayList<VaastuDetailsDTO> details = new ArrayList<>();
 
@@ -49,6 +49,8 @@ public class VaastuDetailsFragment extends BaseFragment  {
         // Requires arguments with a "vaastu" parcelable; getArguments() null throws here.
         VaastuDTO vaastu = getArguments().getParcelable("vaastu");
         JSONArray jsonnArray;
+        // A fresh list on each call keeps repeated view creation from appending duplicate rows.
+        details = new ArrayList<>();
         try {
             // Java assertions are normally disabled on Android, so a null vaastu throws a
             // NullPointerException, not an AssertionError.
@@ -146,11 +148,11 @@ public class VaastuDetailsFragment extends BaseFragment  {
         }
 
         /**
-         * Uses the given list itself and notifies only a changed range, not inserted items.
+         * Uses the given list itself and notifies that the whole data set changed.
          */
         public void setData(List<VaastuDetailsDTO> details) {
             this.details = details;
-            notifyItemRangeChanged(0, this.details.size());
+            notifyDataSetChanged();
         }
 
         @Override

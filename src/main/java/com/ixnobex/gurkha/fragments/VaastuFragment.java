@@ -56,7 +56,7 @@ public class VaastuFragment extends BaseFragment {
     }
 
     /**
-     * Named for shahit but observes vaastu lists; errors are ignored, leaving the list empty.
+     * Named for shahit but observes vaastu lists; errors are printed, leaving the list empty.
      */
     private DisposableObserver<List<VaastuDTO>> getDisposableShahitObserver() {
         return new DisposableObserver<List<VaastuDTO>>() {
@@ -67,6 +67,7 @@ public class VaastuFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
+                e.printStackTrace();
             }
 
             @Override
@@ -131,7 +132,7 @@ public class VaastuFragment extends BaseFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), false, 1000)
                 .subscribe(shahitObserver);
-        // Added for disposal, though the composite is never cleared in this class.
+        // Added so that onDestroyView can dispose it.
         disposables.add(shahitObserver);
     }
 
@@ -162,6 +163,13 @@ public class VaastuFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // Runs after onCreateView so the adapter exists when results arrive.
         subscribeToObservable(getShahitObservable());
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The load is started again with the next view, in onActivityCreated.
+        disposables.clear();
     }
 
     @Override
@@ -203,7 +211,7 @@ public class VaastuFragment extends BaseFragment {
         // obtain the shared tracker instance
         TPApplication application = (TPApplication) getActivity().getApplication();
         Tracker analyticsTracker = application.getTracker();
-        analyticsTracker.setScreenName(getString(R.string.vaastu));
+        analyticsTracker.setScreenName(getString(R.string.vaastu_title));
         analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         getActivity().setTitle(getActivity().getString(R.string.vaastu_title));
@@ -260,11 +268,11 @@ public class VaastuFragment extends BaseFragment {
         }
 
         /**
-         * Keeps the given list and notifies only a changed range over its size.
+         * Keeps the given list and notifies that the whole data set changed.
          */
         public void setData(List<VaastuDTO> vaastus) {
             this.vaastus = vaastus;
-            notifyItemRangeChanged(0, this.vaastus.size());
+            notifyDataSetChanged();
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -280,7 +288,11 @@ public class VaastuFragment extends BaseFragment {
             public void onClick(View view) {
                 VaastuDetailsFragment vaastuDetailsFragment = new VaastuDetailsFragment();
                 Bundle bundle = new Bundle();
-                // getAdapterPosition() can be -1 during a pending update, making get throw.
+                // getAdapterPosition() can be -1 during a pending update, making get throw, so
+                // such a tap is ignored.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 bundle.putParcelable("vaastu", vaastus.get(getAdapterPosition()));
                 bundle.putString("title", vaastus.get(getAdapterPosition()).getVaastuTitle());
                 vaastuDetailsFragment.setArguments(bundle);

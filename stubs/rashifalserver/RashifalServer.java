@@ -1,7 +1,8 @@
 /*
  * Stand-in for the rashifal server the app reaches through RashiFalApi at
- * http://api.calendar-service.example:8080/app/ (the tests map that host to the loopback address
- * with src/test/resources/hosts). GET daily/{id} and weekly/{id} answer one Rashifal, daily/generate
+ * https://api.calendar-service.example:8080/app/ (the tests map that host to the loopback address
+ * with src/test/resources/hosts and trust the self-signed certificate of rashifal.p12 beside this
+ * class on the test class path). GET daily/{id} and weekly/{id} answer one Rashifal, daily/generate
  * and weekly/generate the list for all twelve rashis, an unknown id 404. The text joins phrases
  * chosen from the date and the rashi; the date is today's (daily) or the week's Sunday's (weekly).
  */
@@ -12,17 +13,24 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixnobex.gurkha.utils.NepaliDateUtil;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class RashifalServer {
 
@@ -41,11 +49,13 @@ public class RashifalServer {
             "अड्किएको काम बन्नेछ।"
     };
 
-    private static HttpServer server;
+    private static HttpsServer server;
 
     public static synchronized void start() throws IOException {
         if (server != null) return;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8080), 0);
+        HttpsConfigurator configurator = new HttpsConfigurator(sslContext());
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8080), 0);
+        server.setHttpsConfigurator(configurator);
         server.createContext("/app/", RashifalServer::handle);
         server.start();
     }
@@ -54,6 +64,21 @@ public class RashifalServer {
         if (server == null) return;
         server.stop(0);
         server = null;
+    }
+
+    private static SSLContext sslContext() throws IOException {
+        char[] password = "changeit".toCharArray();
+        try (InputStream in = RashifalServer.class.getResourceAsStream("rashifal.p12")) {
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            keyStore.load(in, password);
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(keyStore, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public static void main(String[] args) throws IOException {

@@ -36,7 +36,9 @@ import com.ixnobex.gurkha.schedules.jobs.TPBroadcastJob;
 import com.ixnobex.gurkha.utils.NepaliDateUtil;
 import com.ixnobex.gurkha.utils.RandomUtils;
 import com.ixnobex.gurkha.widget.WidgetAajaKoRashifal;
+import com.torrorex.gurkha.data.localapi.LocalRashiFalApi;
 import com.torrorex.gurkha.data.localapi.RashifalCache;
+import com.torrorex.gurkha.data.models.RashiType;
 import com.torrorex.gurkha.data.models.Rashifal;
 import com.torrorex.gurkha.data.models.Setting;
 import com.torrorex.gurkha.data.repository.SettingRepository;
@@ -189,6 +191,23 @@ public class RashifalTest {
         assertEquals(ctx.getString(R.string.rashifal_default_value), text(widgets.getViewFor(none), R.id.widget_aaja_ko_rashifal_detail));
     }
 
+    @Test
+    public void cacheKeepsATextWithASlash() {
+        RashifalCache cache = new RashifalCache(ctx);
+        cache.saveDailyRashifalToCache(new Rashifal("2083-09-03", 4, "", "आज/भोलि शुभ", "", RashiType.Daily, 3.5f));
+        Rashifal cached = cache.getDailyRashiFalFromCache(4);
+        assertEquals("आज/भोलि शुभ", cached.getRashifal());
+        assertEquals(3.5f, cached.getRating(), 0f);
+        assertEquals("2083-09-03", cached.getDate());
+    }
+
+    @Test
+    public void localRashifalWithoutTextKeyHasNoNullText() {
+        Rashifal yearly = new LocalRashiFalApi(ctx).getYearlyRashiFal(2083, 1);
+        assertEquals("", yearly.getRashifal());
+        assertEquals("", yearly.getFalIds());
+    }
+
     private void favourite(int rashiId) {
         SettingRepository repository = new SettingRepository(ctx);
         Setting setting = repository.getSetting();
@@ -254,7 +273,7 @@ public class RashifalTest {
     }
 
     private static String serverText(String kind, int rashiId) throws Exception {
-        URL url = new URL("http://api.calendar-service.example:8080/app/" + kind + "/" + rashiId);
+        URL url = new URL("https://api.calendar-service.example:8080/app/" + kind + "/" + rashiId);
         try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
             return new Gson().fromJson(reader, JsonObject.class).get("rashifal").getAsString();
         }

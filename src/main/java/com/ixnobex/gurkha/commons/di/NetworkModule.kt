@@ -12,8 +12,15 @@ import okhttp3.Response
 @Module(includes = [ContextModule::class])
 class NetworkModule {
 
+    /**
+     * One Cache per directory is shared by every client, since two caches must not use the same
+     * directory at once.
+     */
     @Provides
-    fun cache(context: Context) = Cache(context.cacheDir, 30 * 1000 * 1000L)
+    fun cache(context: Context): Cache = synchronized(NetworkModule::class.java) {
+        sharedCache?.takeIf { it.directory() == context.cacheDir }
+            ?: Cache(context.cacheDir, 30 * 1000 * 1000L).also { sharedCache = it }
+    }
 
     @Provides
     fun interceptor(): Interceptor = object : Interceptor {
@@ -46,4 +53,8 @@ class NetworkModule {
             .connectTimeout(8000, TimeUnit.MILLISECONDS)
             .addInterceptor(interceptor)
             .build()
+
+    companion object {
+        private var sharedCache: Cache? = null
+    }
 }

@@ -26,8 +26,7 @@ public final class NetworkModule_CacheFactory implements Factory<Cache> {
 
   @Override
   public Cache get() {
-    // Each get() asks the module again, so repeated calls can create separate Cache objects over
-    // the same storage.
+    // Each get() asks the module again, which hands back its one Cache for the directory.
     return Preconditions.checkNotNull(
         module.cache(contextProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");

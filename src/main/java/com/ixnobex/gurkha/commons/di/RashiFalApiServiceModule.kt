@@ -21,7 +21,7 @@ class RashiFalApiServiceModule {
     @Provides
     fun retrofit(okHttpClient: OkHttpClient): Retrofit =
         Retrofit.Builder()
-            .baseUrl("http://api.calendar-service.example:8080/app/")
+            .baseUrl("https://api.calendar-service.example:8080/app/")
             .addConverterFactory(GsonConverterFactory.create())
             .client(okHttpClient)
             .build()

@@ -13,9 +13,7 @@ class DeshFalModel implements DeshfalContract.Model {
     private CalendarFactory calendarFactory;
 
     DeshFalModel (Context context) {
-        // This reads this.context before the next line assigns it, so the factory receives the
-        // field's value at that point, not the constructor argument.
-        calendarFactory = new CalendarFactory(this.context);
+        calendarFactory = new CalendarFactory(context);
         this.context = context;
     }
 

@@ -38,7 +38,7 @@ class DeshFalPresenter implements DeshfalContract.Presenter {
 
             @Override
             public void onError(Throwable e) {
-
+                e.printStackTrace();
             }
 
             @Override

@@ -1,5 +1,6 @@
 package com.ixnobex.gurkha.fragments.deshfal;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -8,7 +9,6 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Spannable;
 import android.text.SpannableString;
-import android.text.style.TypefaceSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +18,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.ixnobex.gurkha.R;
 import com.ixnobex.gurkha.api.CalendarFactory;
 import com.ixnobex.gurkha.fragments.BaseFragment;
+import com.ixnobex.gurkha.utils.CustomTypefaceApplier;
 import com.ixnobex.gurkha.utils.RandomUtils;
 import com.ixnobex.gurkha.utils.TPApplication;
 
@@ -101,7 +102,7 @@ public class DeshfalViewPagerFragment extends BaseFragment {
         // The title is the deshfal heading followed by today's Nepali year, formatted by
         // RandomUtils.fixNepaliTimeFormat.
         SpannableString s = new SpannableString(getActivity().getString(R.string.desh_fal_title) + " " + RandomUtils.fixNepaliTimeFormat(calendarFactory.getToday().getYearNp()+""));
-        s.setSpan(new TypefaceSpan("priyatam.otf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        s.setSpan(new CustomTypefaceApplier("", Typeface.createFromAsset(getActivity().getAssets(), "priyatam.otf")), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         getActivity().setTitle(s);
     }
 }

@@ -21,17 +21,16 @@ class RashifalCache(private val context: Context) {
         val rashifalRatingDate: String
     ) {
         /**
-         * Every getter splits on "/", so a rashifal text containing "/" shifts the rating and date
-         * fields and breaks parsing.
+         * The rating and date are the last two "/" fields, so a rashifal text may itself contain "/".
          */
         val rashiId get() = cachedRashiId.split("/")[0].toInt()
         val rashiFalType get() = if (cachedRashiId.split("/")[1] == "daily") RashiType.Daily else RashiType.Weekly
-        val rashifal get() = rashifalRatingDate.split("/")[0]
+        val rashifal get() = rashifalRatingDate.substringBeforeLast("/").substringBeforeLast("/")
         /**
          * The stored rating must parse as a Float, so the default entry uses "0.0".
          */
-        val rating get() = rashifalRatingDate.split("/")[1].toFloat()
-        val date get() = rashifalRatingDate.split("/")[2]
+        val rating get() = rashifalRatingDate.substringBeforeLast("/").substringAfterLast("/").toFloat()
+        val date get() = rashifalRatingDate.substringAfterLast("/")
     }
 
     private fun fetchCachedRashifal(cachedRashiId: String): CachedRashiFal {

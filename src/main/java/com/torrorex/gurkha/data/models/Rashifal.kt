@@ -5,23 +5,25 @@ import com.torrorex.gurkha.data.common.OmniDataModel
 
 data class Rashifal(
     @SerializedName("date")
-    val date: String,
+    val date: String = "",
     @SerializedName("id")
-    val rashiId: Int,
+    val rashiId: Int = 0,
     @SerializedName("falIds")
     val falIds: String = "",
     @SerializedName("rashifal")
     var rashifal: String = "",
     @SerializedName("rashi_detail")
     val rashiDetails: String = "",
-    private var type: RashiType,
+    private var type: RashiType = RashiType.Daily,
     @SerializedName("rating")
-    val rating: Float
+    val rating: Float = 0f
 
 ) : OmniDataModel {
     /**
      * Only the exact empty string triggers the fallback; a blank string with spaces is kept as the
-     * rashifal text.
+     * rashifal text. Every parameter has a default, so Gson builds a Rashifal through the no-arg
+     * constructor and an absent key keeps its non-null default. Gson sets the fields after this
+     * block, so the fallback serves constructor calls; parsed local JSON is read via rashiDetails.
      */
     init {
         // Fall back to the rashi details when no rashifal text is given

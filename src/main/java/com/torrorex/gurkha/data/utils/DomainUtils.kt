@@ -3,12 +3,12 @@ package com.torrorex.gurkha.data.utils
 import android.content.Context
 
 import com.google.gson.Gson
+import java.lang.reflect.Type
 
 object DomainUtils {
     inline fun <reified T : Any?> fromJson(jsonObjectString: String, item: Class<*>): T {
-        // This builds a list token (ArrayList of item), so the JSON is parsed as an array even
-        // though the name suggests a single object.
-        val type = TokenMaker().getJsonArrayToken(item)
+        // The object token is the item class itself, so the JSON is parsed as a single object.
+        val type: Type = TokenMaker().getJsonObjectToken(item)
         return Gson().fromJson(jsonObjectString, type)
     }
 

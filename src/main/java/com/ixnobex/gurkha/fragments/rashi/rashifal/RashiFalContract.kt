@@ -15,6 +15,10 @@ interface RashiFalContract {
          */
         fun setRashiFal(rashiList: List<String>)
         fun getRashiFal(): List<String>?
+        /**
+         * Called when the screen goes away, so loads still running never reach it.
+         */
+        fun stopBackgroundProcesses()
     }
 
     interface View {

@@ -167,4 +167,9 @@ class RashiFalFragment : Fragment(), RashiFalContract.View {
         super.onPause()
         activity!!.title = activity!!.getString(R.string.app_name)
     }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        viewModel.stopBackgroundProcesses()
+    }
 }

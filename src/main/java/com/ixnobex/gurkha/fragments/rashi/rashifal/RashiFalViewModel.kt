@@ -134,11 +134,11 @@ class RashiFalViewModel(val view: RashiFalContract.View, val context: Context) :
             }
 
             override fun onError(e: Throwable) {
-
+                view.animateTheRashiFalDataChange()
             }
 
             /**
-             * Errors skip onComplete, so the view is not told to animate when loading fails.
+             * Errors skip onComplete, so onError ends the progress itself.
              */
             override fun onComplete() {
                 view.animateTheRashiFalDataChange()
@@ -199,7 +199,7 @@ class RashiFalViewModel(val view: RashiFalContract.View, val context: Context) :
             }
 
             override fun onError(e: Throwable) {
-
+                view.animateTheRashiFalDataChange()
             }
 
             override fun onComplete() {
@@ -225,5 +225,10 @@ class RashiFalViewModel(val view: RashiFalContract.View, val context: Context) :
 
     override fun getRashiFal(): List<String> {
         return rashiList
+    }
+
+    override fun stopBackgroundProcesses() {
+        rashiCall?.cancel()
+        disposables.clear()
     }
 }

@@ -25,6 +25,7 @@ import com.ixnobex.gurkha.utils.TPApplication
 class RashiListFragment : Fragment(), RashiListContract.View {
 
     val adapter = CommonRVAdapter()
+    private var presenter: RashiListContract.Presenter? = null
 
     override fun displayRashiFalList(data: List<RashiInfo>) {
         // Each entry is paired with a view-holder factory. This pairing is the only difference
@@ -42,10 +43,10 @@ class RashiListFragment : Fragment(), RashiListContract.View {
         super.onActivityCreated(savedInstanceState)
         val view = this
         val model = RashiListModel(activity!!)
-        val presenter = RashiListPresenter(view, model)
+        presenter = RashiListPresenter(view, model)
         // The arguments must be non-null here. Their "index" entry tells the presenter which
         // display method to call.
-        presenter.loadRashiList(arguments!!)
+        presenter!!.loadRashiList(arguments!!)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -70,6 +71,11 @@ class RashiListFragment : Fragment(), RashiListContract.View {
                     send(HitBuilders.ScreenViewBuilder().build())
                 }
         activity!!.title = activity!!.getString(R.string.title_rashifal)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        presenter?.stopBackgroundProcesses()
     }
 
 }

@@ -1,11 +1,11 @@
 package com.ixnobex.gurkha.fragments;
 
 import android.annotation.SuppressLint;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
-import android.text.style.TypefaceSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.ixnobex.gurkha.R;
+import com.ixnobex.gurkha.utils.CustomTypefaceApplier;
 import com.ixnobex.gurkha.utils.RandomUtils;
 import com.ixnobex.gurkha.utils.TPApplication;
 
@@ -374,9 +375,7 @@ public class BMIFragment extends BaseFragment {
         t.send(new HitBuilders.ScreenViewBuilder().build());
         super.onResume();
         SpannableString s = new SpannableString(getActivity().getString(R.string.bmi_title));
-        // The span names a font family string rather than a loaded typeface, so it affects the
-        // title only if the system resolves that name.
-        s.setSpan(new TypefaceSpan("priyatam.otf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        s.setSpan(new CustomTypefaceApplier("", Typeface.createFromAsset(getActivity().getAssets(), "priyatam.otf")), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         getActivity().setTitle(s);
     }
 

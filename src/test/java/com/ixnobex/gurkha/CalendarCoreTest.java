@@ -81,6 +81,17 @@ public class CalendarCoreTest {
         assertEquals(365, days);
     }
 
+    @Test
+    public void rangeOverMonthsKeepsItsStartAndEndDays() {
+        CalendarFactory factory = new CalendarFactory(RuntimeEnvironment.getApplication());
+        List<Integer> byMonths = new ArrayList<>(), byDays = new ArrayList<>();
+        for (CalendarDto d : factory.getDaysBetweenTwoDates(2075, 11, 25, 2076, 1, 3)) byMonths.add(d.getPrimaryDayId());
+        for (CalendarDto d : factory.getDaysBetweenTwoDates(NepaliDateUtil.initWithNepaliDate(2075, 11, 25),
+                NepaliDateUtil.initWithNepaliDate(2076, 1, 3))) byDays.add(d.getPrimaryDayId());
+        assertEquals(byDays, byMonths);
+        assertEquals(Arrays.asList(20751125, 20760103), Arrays.asList(byMonths.get(0), byMonths.get(byMonths.size() - 1)));
+    }
+
     private static CalendarDto day(int year, int month, int gate, int important) {
         CalendarDto dto = new CalendarDto();
         dto.setYearNp(year);

@@ -1,6 +1,7 @@
 package com.ixnobex.gurkha;
 
 import static com.ixnobex.gurkha.DashboardTest.await;
+import static com.ixnobex.gurkha.DashboardTest.idle;
 import static com.ixnobex.gurkha.DashboardTest.shown;
 import static com.ixnobex.gurkha.DashboardTest.text;
 import static com.ixnobex.gurkha.utils.RandomUtils.fixNepaliTimeFormat;
@@ -21,15 +22,24 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
 import com.ixnobex.gurkha.activities.dashboard.DashBoardActivity;
 import com.ixnobex.gurkha.api.CalendarFactory;
 import com.ixnobex.gurkha.api.DTOs.CalendarDto;
 import com.ixnobex.gurkha.api.PanchangaFactory;
 import com.ixnobex.gurkha.fragments.PanchangaViewHolderFragment;
+import com.ixnobex.gurkha.fragments.gridcalendar.GridCalendarViewHolderView;
 import com.ixnobex.gurkha.utils.NepaliDateUtil;
 import com.ixnobex.gurkha.utils.TPDialogs;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,10 +53,17 @@ import org.robolectric.shadows.ShadowDialog;
 public class CalendarScreensTest {
 
     private DashBoardActivity a;
+    private final List<Throwable> rxErrors = new ArrayList<>();
 
     @Before
     public void start() {
+        RxJavaPlugins.setErrorHandler(rxErrors::add);
         a = DashboardTest.start();
+    }
+
+    @After
+    public void stop() {
+        RxJavaPlugins.reset();
     }
 
     private Fragment open(int id) {
@@ -123,11 +140,16 @@ public class CalendarScreensTest {
 
         Fragment panchanga = shown(a);
         assertEquals(PanchangaViewHolderFragment.class, panchanga.getClass());
-        View p = page(panchanga, R.id.view_pager_in_panchanga_view_pager_fragment).getView();
+        Fragment child = page(panchanga, R.id.view_pager_in_panchanga_view_pager_fragment);
+        View p = child.getView();
         assertEquals("१", text(p, R.id.gate_item_tile_calendar));
         assertEquals("२०७६", text(p, R.id.year_np_item_tile_calendar));
         String details = text(p, R.id.panchanga_details_text_fragment_panchanga);
         assertTrue(details, details.contains("वि. सं. २०७६") && details.contains("तिथि : नवमी  बजेसम्म त्यसपछि दशमी"));
+        // The page's view built again shows the details once.
+        child.getFragmentManager().beginTransaction().detach(child).commitNow();
+        child.getFragmentManager().beginTransaction().attach(child).commitNow();
+        assertEquals(details, text(child.getView(), R.id.panchanga_details_text_fragment_panchanga));
     }
 
     @Test
@@ -164,11 +186,44 @@ public class CalendarScreensTest {
         View first = list.getLayoutManager().findViewByPosition(0);
         assertEquals("नयाँ वर्ष", text(first, R.id.day_info_item_list_calendar));
         assertEquals("1", text(first, R.id.gate_item_list_calendar));
+        // A row that showed the holiday 1 Baisakh, then 13 Bhadra (important only), turns blue.
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 1);
+        list.getAdapter().bindViewHolder(row, 0);
+        list.getAdapter().bindViewHolder(row, 138);
+        assertEquals(a.getColor(R.color.ac_today_blue), ((TextView) row.itemView.findViewById(R.id.gate_item_list_calendar)).getCurrentTextColor());
         shadowOf(a).clickMenuItem(R.id.switch_imp_days);
         assertEquals(flagged, list.getAdapter().getItemCount());
         assertEquals(a.getString(R.string.important_days_title), a.getTitle().toString());
         shadowOf(a).clickMenuItem(R.id.switch_imp_days);
         assertEquals(total, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void gridLeftWhileLoadingCrashesNothingAndLoadsOnReturn() throws Exception {
+        GridCalendarViewHolderView grid = (GridCalendarViewHolderView) open(R.id.openPatro);
+        AdListener ads = grid.getMAdView().getAdListener();
+        // The view goes (the fragment stays) while a title lookup runs; then the banner loads.
+        grid.getView().findViewById(R.id.gridNext).performClick();
+        a.getSupportFragmentManager().beginTransaction().detach(grid).commitNow();
+        ads.onAdLoaded();
+        Thread.sleep(1000);
+        idle(100);
+        a.getSupportFragmentManager().beginTransaction().attach(grid).commitNow();
+        grid.getView().findViewById(R.id.gridHome).performClick();
+        NepaliDateUtil t = NepaliDateUtil.initToday();
+        awaitTitle(grid, t.getNepaliYear(), t.getNepaliMonth(), 0);
+        assertTrue(rxErrors.toString(), rxErrors.isEmpty());
+    }
+
+    @Test
+    public void panchangaLeftBeforeItsDaysArriveCrashesNothing() throws Exception {
+        a.findViewById(R.id.openPanchanga).performClick();
+        a.getSupportFragmentManager().executePendingTransactions();
+        // Back before the pages' days arrive.
+        a.getSupportFragmentManager().popBackStackImmediate();
+        Thread.sleep(1000);
+        idle(100);
+        assertTrue(rxErrors.toString(), rxErrors.isEmpty());
     }
 
     @Test

@@ -221,21 +221,23 @@ public class CalendarFactory {
      * @return return days between two days with complete info
      */
     public List<CalendarDto> getDaysBetweenTwoDates(int startYear, int startMonth, int startGate, int endYear, int endMonth, int endDate) {
-        // Whole months are appended first: startMonth of startYear through month 11, then every
-        // month of each later year, then the end year's months before endMonth. Only then are days
-        // startGate to endDate of endMonth added. Example: start 2074/11/5 and end 2075/1/10 give
-        // all of 2074 month 11, all of 2075 month 0, then days 5 to 10 of month 1.
+        // Months are appended first: startMonth of startYear from startGate, then every whole
+        // month up to the end year's months before endMonth. Then days of endMonth up to endDate
+        // are added, from startGate when it is also the start month, else from 1. Example: start
+        // 2074/11/5 and end 2075/1/10 give 2074 month 11 from day 5, all of 2075 month 0, then
+        // days 1 to 10 of month 1.
         List<CalendarDto> daysBetweenTwoDates = new ArrayList<>();
 
         //when start year and end year are unequal and loop for months in year
-        // dont consider days
+        // only the start month begins at startGate
         int tempStartYear = startYear;
         int tempStartMonth = startMonth;
 
         while (tempStartYear < endYear) {
             while (tempStartMonth <= 11) {
                 List<CalendarDto> monthData = getOneMonthData(tempStartYear, tempStartMonth, false);
-                daysBetweenTwoDates.addAll(monthData);
+                daysBetweenTwoDates.addAll(monthData.subList(startGate - 1, monthData.size()));
+                startGate = 1;
                 tempStartMonth++;
             }
             tempStartYear++;
@@ -243,10 +245,11 @@ public class CalendarFactory {
             tempStartMonth = 0;
         }
 
-        //remaining whole months of the end year
+        //remaining months of the end year, whole after the start month
         while (tempStartMonth < endMonth) {
             List<CalendarDto> monthData = getOneMonthData(tempStartYear, tempStartMonth, false);
-            daysBetweenTwoDates.addAll(monthData);
+            daysBetweenTwoDates.addAll(monthData.subList(startGate - 1, monthData.size()));
+            startGate = 1;
             tempStartMonth++;
         }
 

@@ -25,7 +25,7 @@ public class PanchangaFactory {
         if (year == 2074 && month < 12 && date < 33) {
             if (month <= 4 && date <= 21) {
                 brihaspati = "कन्या";
-            } else if (month >= 4 && month <= 10 && date <= 27) {
+            } else if (month >= 4 && month < 10 && date <= 27) {
                 brihaspati = "तुला";
             } else if ((month == 10 && date > 24) || (month == 11 && date <= 24)) {
                 brihaspati = "बृश्चिक";

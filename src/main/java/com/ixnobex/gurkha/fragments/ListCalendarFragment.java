@@ -56,12 +56,13 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 public class ListCalendarFragment extends BaseFragment {
 
     /**
-     * Holds the list subscription so onStop can dispose it; clear() keeps the container usable for
-     * later subscriptions.
+     * Holds the list subscription so onDestroyView can dispose it; clear() keeps the container
+     * usable for the subscription a new view makes.
      */
     private CompositeDisposable disposables;
     /**
@@ -108,7 +109,7 @@ public class ListCalendarFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
-
+                e.printStackTrace();
             }
 
             @Override
@@ -259,9 +260,9 @@ public class ListCalendarFragment extends BaseFragment {
                         ((ListViewHolder) holder).dayInfoText.setTextColor(Color.RED);
                         ((ListViewHolder) holder).dateText.setTextColor(Color.RED);
                     }
-                    // Holders are reused, so blue is set explicitly for days with none of the four
-                    // flags to replace colours left over from a previous bind.
-                    if (dayItem.getIsIndegenous() != 1 && dayItem.getIsHoliday() != 1 && dayItem.getDayId() != 6  && dayItem.getIsImportant() != 1) {
+                    // Holders are reused, so blue is set explicitly for days with none of the three
+                    // flags, important days included, to replace colours left over from a previous bind.
+                    if (dayItem.getIsIndegenous() != 1 && dayItem.getIsHoliday() != 1 && dayItem.getDayId() != 6) {
                         ((ListViewHolder) holder).gateText.setTextColor(ContextCompat.getColor(getContext(), R.color.ac_today_blue));
                         ((ListViewHolder) holder).mahinaText.setTextColor(ContextCompat.getColor(getContext(), R.color.ac_today_blue));
                         ((ListViewHolder) holder).baarText.setTextColor(ContextCompat.getColor(getContext(), R.color.ac_today_blue));
@@ -295,8 +296,8 @@ public class ListCalendarFragment extends BaseFragment {
                     {
                         if (result.length == 2)
                         {
-                            ((TileViewHolder) holder).sunrise.setText(fixNepaliTimeFormat(result[0].get(Calendar.HOUR_OF_DAY) + ":" + result[0].get(Calendar.MINUTE)));
-                            ((TileViewHolder) holder).sunset.setText(fixNepaliTimeFormat(result[1].get(Calendar.HOUR_OF_DAY) + ":" + result[1].get(Calendar.MINUTE)));
+                            ((TileViewHolder) holder).sunrise.setText(fixNepaliTimeFormat(result[0].get(Calendar.HOUR_OF_DAY) + ":" + String.format(Locale.US, "%02d", result[0].get(Calendar.MINUTE))));
+                            ((TileViewHolder) holder).sunset.setText(fixNepaliTimeFormat(result[1].get(Calendar.HOUR_OF_DAY) + ":" + String.format(Locale.US, "%02d", result[1].get(Calendar.MINUTE))));
 
                         }
                         else
@@ -475,8 +476,8 @@ public class ListCalendarFragment extends BaseFragment {
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(),false, 1000)
                 .subscribe(adapterObserver);
-        // Registering the observer lets onStop dispose it, so a load still running then never
-        // reaches the adapter.
+        // Registering the observer lets onDestroyView dispose it, so a load still running then
+        // never reaches the adapter.
         disposables.add(adapterObserver);
     }
 
@@ -546,10 +547,10 @@ public class ListCalendarFragment extends BaseFragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // Disposes the pending subscription so a load finishing after the fragment stops does not
-        // touch the adapter.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Disposes the pending subscription so a load finishing after the view is gone does not
+        // touch the adapter; onActivityCreated loads again for a new view.
         disposables.clear();
     }
 }

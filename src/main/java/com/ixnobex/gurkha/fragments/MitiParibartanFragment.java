@@ -106,9 +106,10 @@ public class MitiParibartanFragment extends BaseFragment {
     private ArrayAdapter<String> getEngDayAdapter(){
 
         Calendar calendar = Calendar.getInstance();
-        // currentEngMonth is a zero-based index, matching Calendar.MONTH. Day of month is left as
-        // today, so getActualMaximum reflects the chosen year and month; for February 2024 this
-        // gives 29 days.
+        // currentEngMonth is a zero-based index, matching Calendar.MONTH. Day of month is set to
+        // 1 first, so a 31st today cannot roll the chosen month over into the next, and
+        // getActualMaximum reflects the chosen year and month; for February 2024 this gives 29 days.
+        calendar.set(Calendar.DAY_OF_MONTH,1);
         calendar.set(Calendar.YEAR,currentEngYear);
         calendar.set(Calendar.MONTH,currentEngMonth);
         int maxday = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -264,6 +265,7 @@ public class MitiParibartanFragment extends BaseFragment {
                                        View view, int i, long l) {
                 // The spinner position is stored directly as the month value, so Nepali months are
                 // zero-based here, as findNoOfDaysInNepaliMonth indexes yearArray by it.
+                if (currentNpMonth == i) return;
                 currentNpMonth = i;
                 // The day list is rebuilt before converting because month length changes; the new
                 // adapter resets the day selection while currentNpDay keeps its old value, which
@@ -282,6 +284,7 @@ public class MitiParibartanFragment extends BaseFragment {
             @Override
             public void onItemSelected(AdapterView<?> parent,
                                        View view, int i, long l) {
+                if (currentNpYear == Integer.parseInt((String) npYearSpinner.getAdapter().getItem(i))) return;
                 currentNpYear = Integer
                         .parseInt((String) npYearSpinner
                         .getAdapter().getItem(i));
@@ -315,6 +318,7 @@ public class MitiParibartanFragment extends BaseFragment {
             public void onItemSelected(AdapterView<?> parent,
                                        View view, int i, long l) {
                 // Zero-based month index, consistent with Calendar.MONTH in getEngDayAdapter.
+                if (currentEngMonth == i) return;
                 currentEngMonth = i;
                 Log.i("datatest","month index is "+ i);
                 updateEnDayAdapter();
@@ -331,6 +335,7 @@ public class MitiParibartanFragment extends BaseFragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int i, long l) {
+                if (currentEngYear == Integer.parseInt((String) enYearSpinner.getAdapter().getItem(i))) return;
                 currentEngYear = Integer
                         .parseInt((String)enYearSpinner
                         .getAdapter().getItem(i));
@@ -402,8 +407,10 @@ public class MitiParibartanFragment extends BaseFragment {
 
         //layout initialization. setting adapters and listeners
         setAdapters();
-        // Selections are applied with animate=false before listeners are attached, so setting the
-        // initial positions triggers no conversion or adapter rebuild from listener code.
+        // Selections are applied with animate=false before listeners are attached. With an
+        // accessibility service on, the spinners still post these selections to the listeners
+        // once attached; the year and month listeners skip an unchanged value, so today's day
+        // stays selected.
         restoreSpinnerSelections();
         setSpinnerOnSelectedListener();
         // Both results are computed explicitly once, since the initial selections ran before any

@@ -23,6 +23,7 @@ import com.ixnobex.gurkha.utils.DateRelatedConstants;
 import com.ixnobex.gurkha.utils.RandomUtils;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Shows one day's panchanga. Arguments must hold "datam" for the day shown and "datamNextDay" for
@@ -54,8 +55,8 @@ public class PanchangaChildFragment extends Fragment {
     public TextView weatherSummary;
 
     /**
-     * detailsText starts empty, and getPanchangaDetailsText appends to it, so each call adds one
-     * more copy of the text.
+     * detailsText starts empty; getPanchangaDetailsText rebuilds it from its first line on each
+     * call, so a view built again shows the text once.
      */
     public PanchangaChildFragment() {
         this.ritu = "ऋतु";
@@ -154,10 +155,10 @@ public class PanchangaChildFragment extends Fragment {
         // a result that is not exactly two values.
         if (sunriseSunset != null) {
             if (sunriseSunset.length == 2) {
-                // The minute is not zero-padded, so 6:05 is built as "6:5" before
+                // The minute is zero-padded, so 6:05 is built as "6:05" before
                 // fixNepaliTimeFormat gets it.
-                sunrise.setText(RandomUtils.fixNepaliTimeFormat(sunriseSunset[0].get(Calendar.HOUR_OF_DAY) + ":" + sunriseSunset[0].get(Calendar.MINUTE)));
-                sunset.setText(RandomUtils.fixNepaliTimeFormat(sunriseSunset[1].get(Calendar.HOUR_OF_DAY) + ":" + sunriseSunset[1].get(Calendar.MINUTE)));
+                sunrise.setText(RandomUtils.fixNepaliTimeFormat(sunriseSunset[0].get(Calendar.HOUR_OF_DAY) + ":" + String.format(Locale.US, "%02d", sunriseSunset[0].get(Calendar.MINUTE))));
+                sunset.setText(RandomUtils.fixNepaliTimeFormat(sunriseSunset[1].get(Calendar.HOUR_OF_DAY) + ":" + String.format(Locale.US, "%02d", sunriseSunset[1].get(Calendar.MINUTE))));
             } else {
                 sunrise.setText(RandomUtils.fixNepaliTimeFormat(todayDto.getSunrise()));
                 sunset.setText(RandomUtils.fixNepaliTimeFormat(todayDto.getSunset()));
@@ -205,12 +206,12 @@ public class PanchangaChildFragment extends Fragment {
     }
 
     /**
-     * Sections for tithi, nakshatra, yog and the moon sign are added only when their fields are
-     * not null. An end time that contains "दिनरात" means the value lasts the whole day, so no
-     * "then next" part is added.
+     * Sections for tithi, nakshatra, yog, karan and the moon sign are added only when their fields
+     * are not null. An end time that contains "दिनरात" means the value lasts the whole day, so no
+     * "then next" part is added; a karan lasting the whole day is left out.
      */
     public String getPanchangaDetailsText() {
-        detailsText = detailsText + "श्री शाके " + todayDto.getSakey() + this.separator +
+        detailsText = "श्री शाके " + todayDto.getSakey() + this.separator +
                 "वि. सं. " + todayDto.getYearNp() + this.separator +
                 "ने . सं. " + todayDto.getNepalSambat() + this.newLine;
 
@@ -252,9 +253,7 @@ public class PanchangaChildFragment extends Fragment {
             }
         }
 
-        // This is gated on yogEnd, not on karanEnd, so the karan line depends on whether the yog
-        // lasts the whole day.
-        if (todayDto.getYogEnd() != null && !todayDto.getYogEnd().contains("दिनरात")) {
+        if (todayDto.getKaran() != null && todayDto.getKaranEnd() != null && !todayDto.getKaranEnd().contains("दिनरात")) {
             detailsText = detailsText + "करण : " + todayDto.getKaran() + " " + todayDto.getKaranEnd() + " बजेसम्म"
                     + this.separator + todayDto.getuKaran() + " " + todayDto.getuKaranEnd() + " बजेसम्म "
                     + " त्यसपछि " + nextDayDto.getKaran() + this.newLine;

@@ -1,5 +1,6 @@
 package com.ixnobex.gurkha.fragments;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -8,7 +9,6 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Spannable;
 import android.text.SpannableString;
-import android.text.style.TypefaceSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +18,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.ixnobex.gurkha.R;
 import com.ixnobex.gurkha.api.CalendarFactory;
 import com.ixnobex.gurkha.api.DTOs.CalendarDto;
+import com.ixnobex.gurkha.utils.CustomTypefaceApplier;
 import com.ixnobex.gurkha.utils.NepaliDateUtil;
 import com.ixnobex.gurkha.utils.TPApplication;
 
@@ -73,6 +74,7 @@ public class PanchangaViewHolderFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
+                e.printStackTrace();
             }
 
             @Override
@@ -147,9 +149,16 @@ public class PanchangaViewHolderFragment extends BaseFragment {
         panchangaObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), false, 1000)
                 .subscribe(disposableObserver);
-        // The observer is added to disposables here, but nothing in this class ever disposes of
-        // them.
+        // The observer is added to disposables here, and onDestroyView disposes of them.
         disposables.add(disposableObserver);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onActivityCreated subscribes again for a new view, so the container is cleared, not
+        // disposed.
+        disposables.clear();
     }
 
     @Override
@@ -179,7 +188,7 @@ public class PanchangaViewHolderFragment extends BaseFragment {
 
             SpannableString s = new SpannableString(getActivity().getString(R.string.title_panchanga));
 
-            s.setSpan(new TypefaceSpan("priyatam.otf"), 0, s.length(),
+            s.setSpan(new CustomTypefaceApplier("", Typeface.createFromAsset(getActivity().getAssets(), "priyatam.otf")), 0, s.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             getActivity().setTitle(s);
     }

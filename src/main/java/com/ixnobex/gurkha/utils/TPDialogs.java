@@ -16,6 +16,7 @@ import com.ixnobex.gurkha.api.DTOs.CalendarDto;
 import com.ixnobex.gurkha.fragments.PanchangaViewHolderFragment;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 public class TPDialogs {
     private Context context;
@@ -25,10 +26,10 @@ public class TPDialogs {
     }
 
     /**
-     * Builds and shows a day-detail dialog for one calendar entry; datam must be non-null, and its
-     * month name must have at least three characters.
+     * Builds and shows a day-detail dialog for one calendar entry and returns it; datam must be
+     * non-null, and its month name must have at least three characters.
      */
-    public void showInfoDialog(final CalendarDto datam) {
+    public Dialog showInfoDialog(final CalendarDto datam) {
         final Dialog dialog = new Dialog(context);
         // The window background is cleared so the layout's rounded drawables show, without the
         // default dialog frame behind them.
@@ -89,9 +90,9 @@ public class TPDialogs {
             // Only a two-element result (sunrise, sunset) is used; anything else uses the stored
             // times from the entry.
             if (calendars.length == 2) {
-                // Minutes are not zero-padded, so 6:05 shows as "6:5".
-                dLeftText.setText(RandomUtils.fixNepaliTimeFormat(calendars[0].get(Calendar.HOUR_OF_DAY) + ":" + calendars[0].get(Calendar.MINUTE)));
-                dRightText.setText(RandomUtils.fixNepaliTimeFormat(calendars[1].get(Calendar.HOUR_OF_DAY) + ":" + calendars[1].get(Calendar.MINUTE)));
+                // Minutes are zero-padded, so 6:05 shows as "6:05".
+                dLeftText.setText(RandomUtils.fixNepaliTimeFormat(calendars[0].get(Calendar.HOUR_OF_DAY) + ":" + String.format(Locale.US, "%02d", calendars[0].get(Calendar.MINUTE))));
+                dRightText.setText(RandomUtils.fixNepaliTimeFormat(calendars[1].get(Calendar.HOUR_OF_DAY) + ":" + String.format(Locale.US, "%02d", calendars[1].get(Calendar.MINUTE))));
             } else {
                 dLeftText.setText(RandomUtils.fixNepaliTimeFormat(datam.getSunrise()));
                 dRightText.setText(RandomUtils.fixNepaliTimeFormat(datam.getSunset()));
@@ -119,6 +120,7 @@ public class TPDialogs {
             dialog.dismiss();
         });
         dialog.show();
+        return dialog;
     }
 
 }

@@ -3,6 +3,7 @@ package com.ixnobex.gurkha.fragments.gridcalendar
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.content.ContextCompat
@@ -73,6 +74,7 @@ class GridCalendarView : Fragment() {
             }
 
             override fun onError(e: Throwable) {
+                e.printStackTrace()
             }
         }
 
@@ -238,14 +240,16 @@ class GridCalendarView : Fragment() {
             fun onClickItem(v: View) {
                 // Blank cells have a yearNp of 0, so tapping them does nothing.
                 if (data[adapterPosition].yearNp != 0) {
-                    // The pressed colour is set on the cell and never reset here.
-                    v.setBackgroundColor(Color.parseColor("#cccccc"))
+                    // The pressed colour is set on the cell while its dialog is open; dismissing the
+                    // dialog puts the cell's own background back.
+                    val cellBackground = v.background
+                    v.background = ColorDrawable(Color.parseColor("#cccccc"))
                     val day = data[adapterPosition].gate
                     val month = data[adapterPosition].monthNpId
                     val year = data[adapterPosition].yearNp
                     val dto = CalendarFactory(v.context).getOneDayDTO(year, month, day)
                     val tpDialogs = TPDialogs(context)
-                    tpDialogs.showInfoDialog(dto)
+                    tpDialogs.showInfoDialog(dto).setOnDismissListener { v.background = cellBackground }
                 }
             }
 

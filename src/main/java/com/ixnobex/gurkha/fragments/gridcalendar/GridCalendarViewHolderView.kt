@@ -54,6 +54,8 @@ class GridCalendarViewHolderView : Fragment(), GridCalendarViewHolderContract.Vi
 
     private fun initViewPager() {
         viewPager.adapter = GridCalendarPagerAdapter(childFragmentManager)
+        // Home and the month picker call this again, so the previous call's listener goes first.
+        viewPager.clearOnPageChangeListeners()
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
@@ -108,7 +110,9 @@ class GridCalendarViewHolderView : Fragment(), GridCalendarViewHolderContract.Vi
                         view!!.findViewById<TextView>(R.id.englishMonthYear).text = en.toString()
                     }
 
-                    override fun onError(e: Throwable) {}
+                    override fun onError(e: Throwable) {
+                        e.printStackTrace()
+                    }
                     override fun onComplete() {}
                 }
             }
@@ -118,8 +122,8 @@ class GridCalendarViewHolderView : Fragment(), GridCalendarViewHolderContract.Vi
                 val daysObserver = getDateObserver()
                 daysObservable.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread(), false, 100).subscribe(daysObserver)
-                // Each page change adds an observer, and all of them are disposed only in
-                // onDestroy.
+                // Each page change adds an observer, and all of them are cleared in
+                // onDestroyView.
                 disposables.add(daysObserver)
             }
         })
@@ -185,12 +189,12 @@ class GridCalendarViewHolderView : Fragment(), GridCalendarViewHolderContract.Vi
         //show ad banner when loaded, hide it when loading fails
         mAdView.adListener = object : AdListener() {
             override fun onAdLoaded() {
-                // The banner is looked up again by its id rather than through mAdView.
-                view!!.findViewById<AdView>(R.id.Banner_Ad).visibility = View.VISIBLE
+                // The banner is looked up again by its id in this view rather than through mAdView.
+                rootView.findViewById<AdView>(R.id.Banner_Ad).visibility = View.VISIBLE
             }
 
             override fun onAdFailedToLoad(errorCode: Int) {
-                view!!.findViewById<AdView>(R.id.Banner_Ad).visibility = View.GONE
+                rootView.findViewById<AdView>(R.id.Banner_Ad).visibility = View.GONE
             }
 
             override fun onAdOpened() {
@@ -217,11 +221,11 @@ class GridCalendarViewHolderView : Fragment(), GridCalendarViewHolderContract.Vi
         return rootView
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // Disposing here instead of in onDestroyView means observers can still complete after the
-        // view is gone. view!! would then throw inside onNext.
-        disposables.dispose()
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Cleared with the view, so no title lookup reaches view!! after it is gone; a new view
+        // subscribes again through initViewPager.
+        disposables.clear()
     }
 
     override fun onResume() {

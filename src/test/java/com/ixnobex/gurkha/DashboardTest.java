@@ -78,7 +78,7 @@ public class DashboardTest {
     }
 
     private static String nepaliTime(Calendar c) {
-        return RandomUtils.fixNepaliTimeFormat(c.get(Calendar.HOUR_OF_DAY) + " : " + c.get(Calendar.MINUTE));
+        return RandomUtils.fixNepaliTimeFormat(c.get(Calendar.HOUR_OF_DAY) + " : " + String.format("%02d", c.get(Calendar.MINUTE)));
     }
 
     @Test

@@ -140,15 +140,15 @@ class DashBoardActivity : EasyLocationAppCompatActivity(),
         // Results are used only when exactly two calendars come back, index 0 as sunrise and index
         // 1 as sunset; otherwise both labels keep their previous text.
         if (sunriseSunset != null && sunriseSunset.size == 2) {
-            // Hour and minute are joined unpadded, so a 06:05 sunrise becomes "6 : 5" before
+            // The minute is zero-padded, so a 06:05 sunrise becomes "6 : 05" before
             // RandomUtils.fixNepaliTimeFormat is applied.
             findViewById<TextView>(R.id.dash_board_sunrise).text = RandomUtils.fixNepaliTimeFormat(
                 "${sunriseSunset[0].get(Calendar.HOUR_OF_DAY)}" +
-                    " : " + "${sunriseSunset[0].get(Calendar.MINUTE)}")
+                    " : " + "%02d".format(sunriseSunset[0].get(Calendar.MINUTE)))
 
             findViewById<TextView>(R.id.dash_board_sunset).text = RandomUtils.fixNepaliTimeFormat(
                 "${sunriseSunset[1].get(Calendar.HOUR_OF_DAY)}" +
-                    " : " + "${sunriseSunset[1].get(Calendar.MINUTE)}")
+                    " : " + "%02d".format(sunriseSunset[1].get(Calendar.MINUTE)))
         }
 
         // Shows the English date as day, first three letters of the month and year, e.g. 14

@@ -2,7 +2,7 @@
  * Stand-in for the rashifal server the app reaches through RashiFalApi at
  * https://api.calendar-service.example:8080/app/ (the tests map that host to the loopback address
  * with src/test/resources/hosts and trust the self-signed certificate of rashifal.p12 beside this
- * class on the test class path). GET daily/{id} and weekly/{id} answer one Rashifal, daily/generate
+ * class). GET daily/{id} and weekly/{id} answer one Rashifal, daily/generate
  * and weekly/generate the list for all twelve rashis, an unknown id 404. The text joins phrases
  * chosen from the date and the rashi; the date is today's (daily) or the week's Sunday's (weekly).
  */

@@ -260,8 +260,9 @@ public class ListCalendarFragment extends BaseFragment {
                         ((ListViewHolder) holder).dayInfoText.setTextColor(Color.RED);
                         ((ListViewHolder) holder).dateText.setTextColor(Color.RED);
                     }
-                    // Holders are reused, so blue is set explicitly for days with none of the three
-                    // flags, important days included, to replace colours left over from a previous bind.
+                    // Holders are reused, so blue is set explicitly for every day that is not
+                    // indigenous, a holiday or a Saturday (important days too), to replace colours
+                    // left over from a previous bind.
                     if (dayItem.getIsIndegenous() != 1 && dayItem.getIsHoliday() != 1 && dayItem.getDayId() != 6) {
                         ((ListViewHolder) holder).gateText.setTextColor(ContextCompat.getColor(getContext(), R.color.ac_today_blue));
                         ((ListViewHolder) holder).mahinaText.setTextColor(ContextCompat.getColor(getContext(), R.color.ac_today_blue));

@@ -43,10 +43,11 @@ class RashiListFragment : Fragment(), RashiListContract.View {
         super.onActivityCreated(savedInstanceState)
         val view = this
         val model = RashiListModel(activity!!)
-        presenter = RashiListPresenter(view, model)
+        val presenter = RashiListPresenter(view, model)
+        this.presenter = presenter
         // The arguments must be non-null here. Their "index" entry tells the presenter which
         // display method to call.
-        presenter!!.loadRashiList(arguments!!)
+        presenter.loadRashiList(arguments!!)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,

@@ -49,7 +49,7 @@ public abstract class EasyLocationAppCompatActivity extends AppCompatActivity {
 
     public abstract void onLocationProviderDisabled();
 
-    protected void a(EasyLocationRequest request) {
+    protected void requestSingleLocationFix(EasyLocationRequest request) {
         this.request = request;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {

@@ -1,5 +1,5 @@
 // Stand-in for android-easylocation (com.akhgupta:android-easylocation), which no registry here
-// serves: what a(...) needs to fetch one location.
+// serves: what requestSingleLocationFix(...) needs to fetch one location.
 package com.akhgupta.easylocation;
 
 import com.google.android.gms.location.LocationRequest;

@@ -1,5 +1,5 @@
 // Stand-in for android-easylocation (com.akhgupta:android-easylocation), which no registry here
-// serves: builds the EasyLocationRequest DashBoardActivity passes to a(...).
+// serves: builds the EasyLocationRequest DashBoardActivity passes to requestSingleLocationFix(...).
 package com.akhgupta.easylocation;
 
 import com.google.android.gms.location.LocationRequest;

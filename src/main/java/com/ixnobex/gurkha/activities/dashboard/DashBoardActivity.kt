@@ -313,7 +313,7 @@ class DashBoardActivity : EasyLocationAppCompatActivity(),
                 .setFastestInterval(24 * 60 * 60 * 1000)
             builder.setLocationRequest(request)
             builder.setFallBackToLastLocationTime(3000)
-            a(builder.build())
+            requestSingleLocationFix(builder.build())
         }
     }
 

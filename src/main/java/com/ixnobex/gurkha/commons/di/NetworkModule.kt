@@ -1,6 +1,7 @@
 package com.ixnobex.gurkha.commons.di
 
 import android.content.Context
+import com.ixnobex.gurkha.commons.NetworkConstants
 import dagger.Module
 import dagger.Provides
 import java.util.concurrent.TimeUnit
@@ -19,7 +20,7 @@ class NetworkModule {
     @Provides
     fun cache(context: Context): Cache = synchronized(NetworkModule::class.java) {
         sharedCache?.takeIf { it.directory() == context.cacheDir }
-            ?: Cache(context.cacheDir, 30 * 1000 * 1000L).also { sharedCache = it }
+            ?: Cache(context.cacheDir, NetworkConstants.RASHIFAL_CACHE_SIZE).also { sharedCache = it }
     }
 
     @Provides
@@ -28,18 +29,18 @@ class NetworkModule {
         // travels with the request.
         override fun intercept(chain: Interceptor.Chain): Response {
 
-            var response: okhttp3.Request = chain.request()
-            val url = response.url().uri().path.toString()
+            var request: okhttp3.Request = chain.request()
+            val path = request.url().uri().path
 
             // Only requests with a non-empty path get the header; an empty path passes through
             // unchanged.
-            if (url != "") {
+            if (path != "") {
                 //Using cache
                 val CACHE_CONTROL = "Cache-control"
-                // max-age is 5 * 60 * 60 = 18000 seconds, five hours.
-                response = response.newBuilder().header(CACHE_CONTROL, "public, max-age=" + 5 * 60 * 60).build()
+                // max-age is 18000 seconds, five hours.
+                request = request.newBuilder().header(CACHE_CONTROL, "public, max-age=" + NetworkConstants.DAILY_CACHE_TIMEOUT).build()
             }
-            return chain.proceed(response)
+            return chain.proceed(request)
         }
     }
 
@@ -50,7 +51,7 @@ class NetworkModule {
     fun okHttpClient(interceptor: Interceptor, cache: Cache): OkHttpClient =
         OkHttpClient.Builder()
             .cache(cache)
-            .connectTimeout(8000, TimeUnit.MILLISECONDS)
+            .connectTimeout(NetworkConstants.CONNECTION_TIME_OUT, TimeUnit.MILLISECONDS)
             .addInterceptor(interceptor)
             .build()
 

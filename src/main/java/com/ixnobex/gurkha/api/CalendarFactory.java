@@ -49,16 +49,16 @@ public class CalendarFactory {
         // for today and is then indexed by the requested year and month.
         Map<Integer, int[]> data = initObject.getNepaliMap();
 
-        List<CalendarDto> lanalandList = new ArrayList<>();
+        List<CalendarDto> monthDays = new ArrayList<>();
 
         int[] monthDayCount = data.get(year);
 
-        // monthId is the number of days in the month, and the loop below runs date from 1 to it.
-        int monthId = monthDayCount[month];
+        // The loop below runs date from 1 to the number of days in the month.
+        int daysInMonth = monthDayCount[month];
         int date;
 
         // gate on which the english month ends within this nepali month
-        int englishMonthEndGate = monthId - NepaliDateUtil.initWithNepaliDate(year, month, monthId).getEnglishDay();
+        int englishMonthEndGate = daysInMonth - NepaliDateUtil.initWithNepaliDate(year, month, daysInMonth).getEnglishDay();
 
         // The English date of day 1 seeds counters that the loop advances by one each day, instead
         // of converting every date.
@@ -70,7 +70,7 @@ public class CalendarFactory {
         int dayId = firstDay.getDayOfWeek();
 
         date = 1;
-        while (date <= monthId) {
+        while (date <= daysInMonth) {
             CalendarDto calendarDto = new CalendarDto();
 
             // Packs year, month and day into one number: year 2075, month 3, day 12 gives 20750000
@@ -115,12 +115,12 @@ public class CalendarFactory {
             date++;
             dayId++;
 
-            lanalandList.add(calendarDto);
+            monthDays.add(calendarDto);
 
         }
 
 
-        return lanalandList;
+        return monthDays;
     }
 
     /**
@@ -164,8 +164,7 @@ public class CalendarFactory {
         // Resource names follow month_<year>_<month>, e.g. month_2074_3 for year 2074, month 3, so
         // the strings must be named exactly this way.
         int resId = resources.getIdentifier("month_" + year + "_" + month, "string", context.getPackageName());
-        String data = resources.getString(resId);
-        return data;
+        return resources.getString(resId);
     }
 
     /**

@@ -9,10 +9,10 @@ import com.ixnobex.gurkha.utils.NepaliDateUtil
  */
 fun filterFutureDays(list: List<CalendarDto>, today: CalendarDto): List<CalendarDto> {
 
-    val month = NepaliDateUtil.initWithNepaliDate(today.yearNp, today.monthNpId, today.gate)
+    val todayDate = NepaliDateUtil.initWithNepaliDate(today.yearNp, today.monthNpId, today.gate)
 
     return list.filter {
-        NepaliDateUtil.initWithNepaliDate(it.yearNp, it.monthNpId, it.gate).compare(month) < 1
+        NepaliDateUtil.initWithNepaliDate(it.yearNp, it.monthNpId, it.gate).compare(todayDate) < 1
     }
 }
 

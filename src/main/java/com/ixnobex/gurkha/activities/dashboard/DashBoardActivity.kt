@@ -195,14 +195,13 @@ class DashBoardActivity : EasyLocationAppCompatActivity(),
         // number.
         newList.forEach { day ->
             val date = NepaliDateUtil.initWithEnglishDate(day.yearEn, day.monthEnId, day.date)
-            val impday = ImportantDay(date, day)
-            impDays.add(impday)
+            impDays.add(ImportantDay(date, day))
         }
         // Every item is wrapped with createImportantDaysListItemVH as its view-holder factory, so
         // all rows share one layout.
-        val newAdapterList = arrayListOf<OmniRVAdapter.OmniRVModel>().also { newList ->
+        val newAdapterList = arrayListOf<OmniRVAdapter.OmniRVModel>().also { models ->
             for (i in impDays.indices) {
-                newList.add(
+                models.add(
                     OmniRVAdapter.OmniRVModel(
                         dataModel = impDays[i],
                         predicate = ::createImportantDaysListItemVH
@@ -301,11 +300,11 @@ class DashBoardActivity : EasyLocationAppCompatActivity(),
     }
 
     override fun initLocation() {
-        val dummylocation = TorrorexLocationAPI(this).getDummyLocation()
+        val dummyLocation = TorrorexLocationAPI(this).getDummyLocation()
         val actualLocation = TorrorexLocationAPI(this).getLocation()
         // A location request is built only when the stored location's latitude differs from the
         // dummyLocation latitude.
-        if (dummylocation.latitude != actualLocation.latitude) {
+        if (dummyLocation.latitude != actualLocation.latitude) {
             val builder = EasyLocationRequestBuilder()
             val request = LocationRequest()
                 .setPriority(LocationRequest.PRIORITY_NO_POWER)
@@ -509,37 +508,35 @@ class DashBoardActivity : EasyLocationAppCompatActivity(),
     private fun openRequiredRashifalFragmentFromDashBoard(type: Int) {
         // A favourite rashi id above zero opens that rashi's rashifal directly with the period
         // stored under "type"; zero or less opens the rashi list.
-        val rashi_id = SettingRepository(getViewContext()).getSetting().favRashiId
+        val rashiId = SettingRepository(getViewContext()).getSetting().favRashiId
         val bundle = Bundle()
         bundle.putInt("type", type)
-        if (rashi_id > 0) {
-            openSpecificRashifal(rashi_id, bundle)
+        if (rashiId > 0) {
+            openSpecificRashifal(rashiId, bundle)
         } else {
-            val intent = RashiFragment()
-            attachFragment(intent)
+            val fragment = RashiFragment()
+            attachFragment(fragment)
         }
     }
 
     private fun openRequiredRashifalFragmentFromNavDrawer() {
         // Uses directlyOpenRashiId instead of favRashiId and passes no "type" key, so the fragment
         // gets only an "index".
-        val rashi_id = SettingRepository(this).getSetting().directlyOpenRashiId
-        if (rashi_id > 0) {
-            val intent = Bundle()
-            openSpecificRashifal(rashi_id, intent)
+        val rashiId = SettingRepository(this).getSetting().directlyOpenRashiId
+        if (rashiId > 0) {
+            val args = Bundle()
+            openSpecificRashifal(rashiId, args)
         } else {
-            val intent = RashiFragment()
-            attachFragment(intent)
+            val fragment = RashiFragment()
+            attachFragment(fragment)
         }
     }
 
     private fun openSpecificRashifal(rashiId: Int, args: Bundle) {
         val fragment = RashiFalFragment()
-        // newBundle is the same object as args, so the caller's bundle also gains the "index"
-        // entry.
-        val newBundle = args
-        newBundle.putInt("index", rashiId)
-        fragment.arguments = newBundle
+        // The caller's bundle itself gains the "index" entry.
+        args.putInt("index", rashiId)
+        fragment.arguments = args
         attachFragment(fragment)
     }
     // endregion Helper Methods
@@ -581,11 +578,11 @@ class DashBoardActivity : EasyLocationAppCompatActivity(),
             // fragment is then attached.
             RandomUtils.cancelNotification(this@DashBoardActivity, 1)
             if (rashiId > 0) {
-                val rashiIntent = RashiFalFragment()
+                val rashiFalFragment = RashiFalFragment()
                 val bundle = Bundle()
                 bundle.putInt("index", rashiId)
-                rashiIntent.arguments = bundle
-                attachFragment(rashiIntent)
+                rashiFalFragment.arguments = bundle
+                attachFragment(rashiFalFragment)
             } else if (rashiId == -1) {
                 attachFragment(RashiFragment())
             }

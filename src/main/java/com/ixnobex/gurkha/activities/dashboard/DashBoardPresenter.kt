@@ -31,10 +31,10 @@ class DashBoardPresenter(val view: DashBoardContract.View):DashBoardContract.Pre
         val settingRepository = SettingRepository(view.getViewContext())
         val setting = settingRepository.getSetting()
         val rashiId = setting.favRashiId
-        val apiServiceFactory = RashiFalApiServiceModule()
+        val rashiFalApiServiceModule = RashiFalApiServiceModule()
         val okHttpClient = networkModule.okHttpClient(networkModule.interceptor(), networkModule.cache(view.getViewContext()))
-        val retrofit = apiServiceFactory.retrofit(okHttpClient)
-        val api = apiServiceFactory.rashiFalService(retrofit)
+        val retrofit = rashiFalApiServiceModule.retrofit(okHttpClient)
+        val api = rashiFalApiServiceModule.rashiFalService(retrofit)
         // A favRashiId of zero or less means no favourite rashi is set, so nothing is loaded or
         // shown.
         if (rashiId>0) {

@@ -32,9 +32,7 @@ class ImportantDaysViewHolder(itemView: View): OmniRVAdapter.OmniRVViewHolder(it
         dayInfo.text = RandomUtils.fixNepaliTimeFormat(day.calendar.getDayInfo())
         // Whole days from today's midnight: today gives 0 and tomorrow 1.
         val difference = (day.date.calendar.timeInMillis - NepaliDateUtil.initToday().calendar.timeInMillis) / 1000 / (24 * 60 * 60)
-        var daysRemaining: Int
-        daysRemaining = 0
-        daysRemaining += difference.toInt()
+        val daysRemaining = difference.toInt()
         // Zero is today.
         if (daysRemaining == 0) {
             daysRemainingText.text = RandomUtils.fixNepaliTimeFormat("आज")

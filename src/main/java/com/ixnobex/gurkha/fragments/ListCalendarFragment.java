@@ -436,14 +436,14 @@ public class ListCalendarFragment extends BaseFragment {
         }
     }
 
-    private Observable<List<CalendarDto>> getGridDaysObservable(final int startDayId, final int endDayId) {
+    private Observable<List<CalendarDto>> getGridDaysObservable(final int startYear, final int startMonth) {
         // Wrapping the query in map defers it to subscription time, so with subscribeOn(io)
         // CalendarFactory runs off the main thread; the emitted 1 is ignored.
         return Observable.just(1)
                 .map(new Function<Integer, List<CalendarDto>>() {
                     @Override
                     public List<CalendarDto> apply(Integer integer) throws Exception {
-                        return new CalendarFactory(getContext()).getDaysBetweenTwoDates(startDayId, endDayId, 1, 2076, 11, 30);
+                        return new CalendarFactory(getContext()).getDaysBetweenTwoDates(startYear, startMonth, 1, 2076, 11, 30);
                     }
                 });
 

@@ -152,8 +152,8 @@ public class MantraFragment extends BaseFragment {
         interstitialAd = new InterstitialAd(getContext());
         interstitialAd.setAdUnitId(
                 getString(R.string.intersteller_ad_unit_id));
-        AdRequest interstellerRequest = new AdRequest.Builder().build();
-        interstitialAd.loadAd(interstellerRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
         return rootView;
     }
 

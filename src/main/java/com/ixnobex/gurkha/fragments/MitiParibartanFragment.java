@@ -391,7 +391,7 @@ public class MitiParibartanFragment extends BaseFragment {
     public int findNoOfDaysInNepaliMonth(int year, int month){
         // The map entry for a year is a per-month array of day counts; month must be a zero-based
         // index into it, and a year missing from the map yields null.
-        int [] yearArray = (int[]) NepaliDateUtil.initWithNepaliDate(year, month, 1)
+        int [] yearArray = NepaliDateUtil.initWithNepaliDate(year, month, 1)
                 .getNepaliMap().get(year);
         return yearArray[month];
     }

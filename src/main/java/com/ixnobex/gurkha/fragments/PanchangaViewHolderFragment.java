@@ -30,7 +30,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Holds a pager of daily panchanga pages. They cover about 45 days on either side of the requested
@@ -89,23 +88,22 @@ public class PanchangaViewHolderFragment extends BaseFragment {
      */
     private int getIndexOfDesiredDate(List<CalendarDto> calendarList, CalendarDto targetDto){
 
-        CalendarDto dto = new CalendarDto();
-        int index = 0;
-        final Calendar todayEn = Calendar.getInstance();
-        todayEn.set(targetDto.getYearEn(), targetDto.getMonthEnId(), targetDto.getDate());
+        CalendarDto dto;
+        final Calendar targetDate = Calendar.getInstance();
+        targetDate.set(targetDto.getYearEn(), targetDto.getMonthEnId(), targetDto.getDate());
         boolean res;
 
         for (int i = 0; i < calendarList.size(); i++ ) {
             dto = calendarList.get(i);
 
-            res = dto.getDate() == todayEn.get(Calendar.DAY_OF_MONTH)
-                    && dto.getMonthEnId() == todayEn.get(Calendar.MONTH)
-                    && dto.getYearEn() == todayEn.get(Calendar.YEAR);
+            res = dto.getDate() == targetDate.get(Calendar.DAY_OF_MONTH)
+                    && dto.getMonthEnId() == targetDate.get(Calendar.MONTH)
+                    && dto.getYearEn() == targetDate.get(Calendar.YEAR);
 
             if (res)
                 return i;
         }
-        return index;
+        return 0;
     }
 
 
@@ -182,8 +180,7 @@ public class PanchangaViewHolderFragment extends BaseFragment {
 
         mTracker.setScreenName(getString(R.string.title_panchanga));
 
-        Map<String, String> tempBuilder = new HitBuilders.ScreenViewBuilder().build();
-        mTracker.send(tempBuilder);
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
 
             SpannableString s = new SpannableString(getActivity().getString(R.string.title_panchanga));

@@ -129,19 +129,19 @@ public class SapanaKoFalFragment extends BaseFragment {
      * throw. A malformed resource therefore yields an empty list after the stack trace is printed.
      */
     public List<SapanaKoFalDTO> getSapanaKofalList(String sapanaKofalJsonArrayString) {
-        List<SapanaKoFalDTO> SapanaKoFalList = new ArrayList<>();
+        List<SapanaKoFalDTO> sapanaKoFalList = new ArrayList<>();
         try {
             JSONArray sapanaKoFalJsonArray = new JSONArray(sapanaKofalJsonArrayString);
             int length = sapanaKoFalJsonArray.length();
             for (int i = 0; i < length; i++) {
                 JSONObject temp = sapanaKoFalJsonArray.optJSONObject(i);
                 SapanaKoFalDTO sapanaKoFal = parseSapana(temp);
-                SapanaKoFalList.add(sapanaKoFal);
+                sapanaKoFalList.add(sapanaKoFal);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return SapanaKoFalList;
+        return sapanaKoFalList;
     }
 
     private SapanaKoFalDTO parseSapana(JSONObject jsonObject) {
@@ -436,11 +436,11 @@ public class SapanaKoFalFragment extends BaseFragment {
                 sortedData.endBatchedUpdates();
             } else {
                 List<SapanaKoFalDTO> toRemove = new ArrayList<>();
-                List<SapanaKoFalDTO> toUpdate = new ArrayList<>();
+                List<SapanaKoFalDTO> toAdd = new ArrayList<>();
 
                 for (int i = 0; i < data.size(); i++) {
                     if (!previousData.contains(data.get(i))) {
-                        toUpdate.add(data.get(i));
+                        toAdd.add(data.get(i));
                     }
                 }
 
@@ -452,7 +452,7 @@ public class SapanaKoFalFragment extends BaseFragment {
                 // Batching collects all the adds and removals and dispatches their notifications
                 // together at endBatchedUpdates.
                 sortedData.beginBatchedUpdates();
-                sortedData.addAll(toUpdate);
+                sortedData.addAll(toAdd);
                 for (int i = 0; i < toRemove.size(); i++) {
                     sortedData.remove(toRemove.get(i));
                 }

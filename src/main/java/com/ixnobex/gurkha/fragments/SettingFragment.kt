@@ -197,17 +197,17 @@ class SettingFragment : Fragment() {
         // notificationTime is captured and updated by the picker, so reopening the dialog starts
         // at the last chosen time.
         dailyRashifalNotificationTime!!.setOnClickListener {
-            val dmHour = notificationTime / 100
-            val dmMinute = notificationTime % 100
+            val pickerHour = notificationTime / 100
+            val pickerMinute = notificationTime % 100
 
             val timePickerDialog = TimePickerDialog(
                 context,
                 object : TimePickerDialog.OnTimeSetListener {
-                    override fun onTimeSet(picker: TimePicker, hOfDay: Int, minute: Int) {
-                        dailyRashifalNotificationTime!!.text = RandomUtils.formattedTime(hOfDay, minute)
+                    override fun onTimeSet(picker: TimePicker, hourOfDay: Int, minute: Int) {
+                        dailyRashifalNotificationTime!!.text = RandomUtils.formattedTime(hourOfDay, minute)
 
                         // Re-packs the picked time, e.g. 18:05 becomes 1805.
-                        notificationTime = hOfDay * 100 + minute
+                        notificationTime = hourOfDay * 100 + minute
 
                         val setting = SettingRepository(context).getSetting()
                         setting.dailyRashifalNotificationTime = notificationTime
@@ -223,7 +223,7 @@ class SettingFragment : Fragment() {
                         DailyRashifalFetchJob.schedule(context)
                         DailyRashifalNotificationJob.schedule(context)
                     }
-                }, dmHour, dmMinute, true
+                }, pickerHour, pickerMinute, true
             )
 
             timePickerDialog.show()

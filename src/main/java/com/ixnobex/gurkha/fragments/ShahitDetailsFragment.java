@@ -67,9 +67,9 @@ public class ShahitDetailsFragment extends BaseFragment {
 
         // A fresh list on each call keeps repeated view creation from appending duplicate rows.
         detailsList = new ArrayList<>();
-        String parsed = shahitDto.getJsonArrayStringShahit();
+        String jsonArrayString = shahitDto.getJsonArrayStringShahit();
         try {
-            JSONArray arr = new JSONArray(parsed);
+            JSONArray arr = new JSONArray(jsonArrayString);
             // getString throws on a missing key, and the catch ends the loop while keeping the
             // rows already added. For example, if element 3 lacks "gate", rows 0 to 2 are kept.
             for (int i = 0; i < arr.length(); i++){

@@ -48,19 +48,19 @@ public class VaastuDetailsFragment extends BaseFragment  {
     private void loadData() {
         // Requires arguments with a "vaastu" parcelable; getArguments() null throws here.
         VaastuDTO vaastu = getArguments().getParcelable("vaastu");
-        JSONArray jsonnArray;
+        JSONArray jsonArray;
         // A fresh list on each call keeps repeated view creation from appending duplicate rows.
         details = new ArrayList<>();
         try {
             // Java assertions are normally disabled on Android, so a null vaastu throws a
             // NullPointerException, not an AssertionError.
             assert vaastu != null;
-            jsonnArray = new JSONArray(vaastu.getVaastuContentJsonArrayString());
-            for (int i = 0; i < jsonnArray.length(); i++) {
+            jsonArray = new JSONArray(vaastu.getVaastuContentJsonArrayString());
+            for (int i = 0; i < jsonArray.length(); i++) {
                 // getString throws on a missing key, which stops the loop and keeps only the rows
                 // added before it.
-                details.add(new VaastuDetailsDTO(jsonnArray.getJSONObject(i).getString("type_name"),
-                        jsonnArray.getJSONObject(i).getString("details")));
+                details.add(new VaastuDetailsDTO(jsonArray.getJSONObject(i).getString("type_name"),
+                        jsonArray.getJSONObject(i).getString("details")));
             }
         } catch (JSONException e) {
             e.printStackTrace();

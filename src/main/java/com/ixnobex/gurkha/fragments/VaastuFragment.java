@@ -56,9 +56,9 @@ public class VaastuFragment extends BaseFragment {
     }
 
     /**
-     * Named for shahit but observes vaastu lists; errors are printed, leaving the list empty.
+     * Observes vaastu lists; errors are printed, leaving the list empty.
      */
-    private DisposableObserver<List<VaastuDTO>> getDisposableShahitObserver() {
+    private DisposableObserver<List<VaastuDTO>> getDisposableVaastuObserver() {
         return new DisposableObserver<List<VaastuDTO>>() {
             @Override
             public void onNext(List<VaastuDTO> vaastus) {
@@ -80,7 +80,7 @@ public class VaastuFragment extends BaseFragment {
     /**
      * Defers parsing into map so it runs on the io scheduler chosen at subscribe.
      */
-    private Observable<List<VaastuDTO>> getShahitObservable() {
+    private Observable<List<VaastuDTO>> getVaastuObservable() {
         return Observable
                 .just(1)
                 .map(new Function<Integer, List<VaastuDTO>>() {
@@ -127,13 +127,13 @@ public class VaastuFragment extends BaseFragment {
      * Parsed on io, and the result is delivered to the adapter on the main thread.
      */
     private void subscribeToObservable(Observable<List<VaastuDTO>> observable) {
-        DisposableObserver<List<VaastuDTO>> shahitObserver = getDisposableShahitObserver();
+        DisposableObserver<List<VaastuDTO>> vaastuObserver = getDisposableVaastuObserver();
         observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), false, 1000)
-                .subscribe(shahitObserver);
+                .subscribe(vaastuObserver);
         // Added so that onDestroyView can dispose it.
-        disposables.add(shahitObserver);
+        disposables.add(vaastuObserver);
     }
 
     /**
@@ -162,7 +162,7 @@ public class VaastuFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Runs after onCreateView so the adapter exists when results arrive.
-        subscribeToObservable(getShahitObservable());
+        subscribeToObservable(getVaastuObservable());
     }
 
     @Override
@@ -280,7 +280,7 @@ public class VaastuFragment extends BaseFragment {
 
             public ViewHolder(View view) {
                 super(view);
-                view.setOnClickListener((View.OnClickListener) this);
+                view.setOnClickListener(this);
                 nameText = view.findViewById(R.id.textView);
             }
 

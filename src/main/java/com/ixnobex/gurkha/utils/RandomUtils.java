@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import com.soltalio.zodiacbg.ZodiacImageFactory;
 import com.torrorex.gurkha.data.localapi.RashifalCache;
-import com.torrorex.gurkha.data.models.RashiInfo;
 import com.torrorex.gurkha.data.models.RashiType;
 import com.torrorex.gurkha.data.models.Rashifal;
 import com.torrorex.gurkha.data.models.Setting;
@@ -223,28 +222,28 @@ public class RandomUtils {
      * "09:05", shown as "०९:०५".
      */
     public static String formattedTime(int hour, int minute) {
-        String minHour = "";
-        String minuteHour = "";
+        String hourString = "";
+        String minuteString = "";
 
         if (hour < 10) {
-            minHour += "" + "0";
+            hourString += "0";
         }
 
         if (minute < 10) {
-            minuteHour += "" + "0";
+            minuteString += "0";
         }
 
-        minHour += hour;
-        minuteHour += minute;
+        hourString += hour;
+        minuteString += minute;
 
-        return fixNepaliTimeFormat((minHour + ":" + minuteHour));
+        return fixNepaliTimeFormat((hourString + ":" + minuteString));
     }
 
     private static int getIconInt(int gate, Context context) {
         // Builds a name like "date_07" and looks up that drawable at runtime. A missing name gives
         // 0.
-        String densityString = "date_" + getStringOfDigit(gate);
-        return context.getResources().getIdentifier(densityString, "drawable", context.getPackageName());
+        String drawableName = "date_" + getStringOfDigit(gate);
+        return context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
     }
 
     public static int getScreenSize(Context context) {
@@ -332,7 +331,7 @@ public class RandomUtils {
         // name list from zero, so id 1 is entry 0.
         if (rashiId > 0) {
             RashiInfoRepository rashiInfoRepository = new RashiInfoRepository(context);
-            remoteViews.setTextViewText(R.id.rashifal_notification, ((RashiInfo) rashiInfoRepository.getRashiFalNameList().get(rashiId - 1)).getName() + " : " + rashiFal);
+            remoteViews.setTextViewText(R.id.rashifal_notification, rashiInfoRepository.getRashiFalNameList().get(rashiId - 1).getName() + " : " + rashiFal);
             ZodiacImageFactory zodiacImageFactory = new ZodiacImageFactory(context);
             remoteViews.setImageViewResource(R.id.image_rashifal_notification, zodiacImageFactory.getZodiacSign(rashiId));
         }

@@ -41,12 +41,12 @@ public class TPWidget extends AppWidgetProvider {
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
 
-        AppWidgetManager widgeetManager = AppWidgetManager.getInstance(context.getApplicationContext());
-        int[] appWidgetIds = widgeetManager.getAppWidgetIds(new ComponentName(context.getApplicationContext(), TPWidget.class));
+        AppWidgetManager widgetManager = AppWidgetManager.getInstance(context.getApplicationContext());
+        int[] appWidgetIds = widgetManager.getAppWidgetIds(new ComponentName(context.getApplicationContext(), TPWidget.class));
 
         // Skips the redraw when no instance of this widget is placed.
         if (appWidgetIds != null && appWidgetIds.length > 0) {
-            onUpdate(context, widgeetManager, appWidgetIds);
+            onUpdate(context, widgetManager, appWidgetIds);
         }
     }
 

@@ -15,8 +15,6 @@ import com.ixnobex.gurkha.api.DTOs.CalendarDto;
 import com.ixnobex.gurkha.utils.DateRelatedConstants;
 import com.ixnobex.gurkha.utils.TPTextUtils;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * Implementation of App Widget functionality.
@@ -28,11 +26,11 @@ public class TPWidgetSmall extends AppWidgetProvider {
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
 
-        AppWidgetManager widgeetManager = AppWidgetManager.getInstance(context.getApplicationContext());
-        int[] appWidgetIds = widgeetManager.getAppWidgetIds(new ComponentName(context.getApplicationContext(), TPWidgetSmall.class));
+        AppWidgetManager widgetManager = AppWidgetManager.getInstance(context.getApplicationContext());
+        int[] appWidgetIds = widgetManager.getAppWidgetIds(new ComponentName(context.getApplicationContext(), TPWidgetSmall.class));
 
         if (appWidgetIds != null && appWidgetIds.length > 0) {
-            onUpdate(context, widgeetManager, appWidgetIds);
+            onUpdate(context, widgetManager, appWidgetIds);
         }
     }
 
@@ -62,11 +60,7 @@ public class TPWidgetSmall extends AppWidgetProvider {
                 else
                     remoteViews.setTextViewText(R.id.textView2, DateRelatedConstants.lngNepaliDays[todayCalenderobj.getDayId()]);
 
-                // The formatted current date is not displayed; the third line shows the entry's
-                // own English date.
-                long yourmilliseconds = System.currentTimeMillis();
-                SimpleDateFormat sdf = new SimpleDateFormat("dd MMMMMMMMM yyyy");
-                String todayEngDate = sdf.format(new Date(yourmilliseconds));
+                // The third line shows the entry's own English date.
                 remoteViews.setTextViewText(R.id.textView3, todayCalenderobj.getDate() + " " +
                         DateRelatedConstants.engMonths[todayCalenderobj.getMonthEnId()] + " " + todayCalenderobj.getYearEn());
                 remoteViews.setTextViewText(R.id.tvWidgetDate, todayCalenderobj.getGate() + "");

@@ -15,8 +15,6 @@ import com.ixnobex.gurkha.api.DTOs.CalendarDto;
 import com.ixnobex.gurkha.utils.DateRelatedConstants;
 import com.ixnobex.gurkha.utils.TPTextUtils;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * Implementation of App Widget functionality.
@@ -28,11 +26,11 @@ public class TPWidgetSquare extends AppWidgetProvider {
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
 
-        AppWidgetManager widgeetManager = AppWidgetManager.getInstance(context.getApplicationContext());
-        int[] appWidgetIds = widgeetManager.getAppWidgetIds(new ComponentName(context.getApplicationContext(), TPWidgetSquare.class));
+        AppWidgetManager widgetManager = AppWidgetManager.getInstance(context.getApplicationContext());
+        int[] appWidgetIds = widgetManager.getAppWidgetIds(new ComponentName(context.getApplicationContext(), TPWidgetSquare.class));
 
         if (appWidgetIds != null && appWidgetIds.length > 0) {
-            onUpdate(context, widgeetManager, appWidgetIds);
+            onUpdate(context, widgetManager, appWidgetIds);
         }
     }
 
@@ -57,9 +55,6 @@ public class TPWidgetSquare extends AppWidgetProvider {
                 // index into the name array.
                 remoteViews.setTextViewText(R.id.textView2, DateRelatedConstants.lngNepaliDays[todayCalenderobj.getDayId()]);
 
-                long yourmilliseconds = System.currentTimeMillis();
-                SimpleDateFormat sdf = new SimpleDateFormat("dd MMMMMMMMM yyyy");
-                String todayEngDate = sdf.format(new Date(yourmilliseconds));
                 remoteViews.setTextViewText(R.id.textView3, todayCalenderobj.getDate() + " " +
                         DateRelatedConstants.engMonths[todayCalenderobj.getMonthEnId()] + " " + todayCalenderobj.getYearEn());
                 // Unlike the other widgets, this text shows the English day of month, while the

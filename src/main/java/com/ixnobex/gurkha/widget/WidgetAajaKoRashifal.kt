@@ -73,17 +73,17 @@ class WidgetAajaKoRashifal : AppWidgetProvider() {
             val views = RemoteViews(context.packageName, R.layout.widget_aaja_ko_rashifal)
             views.setOnClickPendingIntent(R.id.rashifal_widget_layout, pending)
 
-            val retrofit = NetworkModule()
-            val rashifalService = RashiFalApiServiceModule()
+            val networkModule = NetworkModule()
+            val rashiFalApiServiceModule = RashiFalApiServiceModule()
 
 
             // The service is wired by hand from the DI modules on every update. The interceptor
             // and disk cache go into an OkHttp client, the client into Retrofit, and Retrofit into
             // the rashifal service.
-            val repository = rashifalService.rashiFalService(
-                    rashifalService.retrofit(
-                            retrofit.okHttpClient(
-                                    retrofit.interceptor(), retrofit.cache(context)
+            val rashiFalApi = rashiFalApiServiceModule.rashiFalService(
+                    rashiFalApiServiceModule.retrofit(
+                            networkModule.okHttpClient(
+                                    networkModule.interceptor(), networkModule.cache(context)
                             )
                     )
             )
@@ -112,7 +112,7 @@ class WidgetAajaKoRashifal : AppWidgetProvider() {
                         // enqueue runs asynchronously, so this method returns before the reply
                         // arrives, and the final updateAppWidget first pushes the views without
                         // new text. On failure nothing more happens.
-                        repository.getDailyRashiFal(favRashiId).enqueue(object : Callback<Rashifal> {
+                        rashiFalApi.getDailyRashiFal(favRashiId).enqueue(object : Callback<Rashifal> {
                             override fun onFailure(call: Call<Rashifal>, t: Throwable) {
                             }
 

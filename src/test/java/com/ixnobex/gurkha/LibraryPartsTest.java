@@ -18,7 +18,7 @@ import com.ixnobex.gurkha.commons.CommonRVAdapter;
 import com.ixnobex.gurkha.fragments.deshfal.content.DeshFalViewHolder;
 import com.ixnobex.gurkha.fragments.deshfal.content.DeshFalViewHolderCopy;
 import com.ixnobex.gurkha.fragments.deshfal.content.DeshfalVH;
-import com.ixnobex.gurkha.fragments.deshfal.content.DeshfalVHKtKt;
+import com.ixnobex.gurkha.fragments.deshfal.content.DeshfalVHKt;
 import com.ixnobex.gurkha.lib.OmniRVAdapter;
 import com.ixnobex.gurkha.lib.SwissKnifeRecyclerViewAdapter;
 import com.torrorex.gurkha.data.models.Deshfal;
@@ -76,7 +76,7 @@ public class LibraryPartsTest {
         list.setAdapter(adapter);
         List<OmniRVAdapter.OmniRVModel> models = new ArrayList<>();
         for (String json : ROWS) {
-            models.add(new OmniRVAdapter.OmniRVModel(gson.fromJson(json, Deshfal.class), DeshfalVHKtKt::createDeshfalVH));
+            models.add(new OmniRVAdapter.OmniRVModel(gson.fromJson(json, Deshfal.class), DeshfalVHKt::createDeshfalVH));
         }
         adapter.replaceData(models);
         idle();

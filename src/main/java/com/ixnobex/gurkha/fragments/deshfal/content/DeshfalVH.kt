@@ -1,7 +1,9 @@
 package com.ixnobex.gurkha.fragments.deshfal.content
 
 import android.annotation.SuppressLint
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.widget.TextView
 
@@ -73,4 +75,13 @@ class DeshfalVH(itemView: View) : OmniRVAdapter.OmniRVViewHolder(itemView), View
     companion object {
         var lastPosition = 0
     }
+}
+
+/**
+ * Factory passed to OmniRVModel; the row inflates without attaching so the RecyclerView can add
+ * it.
+ */
+fun createDeshfalVH(parent: ViewGroup): DeshfalVH {
+    val view = LayoutInflater.from(parent.context).inflate(R.layout.item_deshfal, parent, false)
+    return DeshfalVH(view)
 }

@@ -5,7 +5,9 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.TextView
@@ -31,7 +33,7 @@ class RashiFalInfoVH(itemView: View) : OmniRVAdapter.OmniRVViewHolder(itemView),
     val rashiName: TextView = itemView.findViewById(R.id.rashi_name)
     val rashiImage: ImageView = itemView.findViewById(R.id.rashi_image)
     val favIcon: ImageView = itemView.findViewById(R.id.fav_rashi_icon)
-    val staringLetters: TextView = itemView.findViewById(R.id.rashi_starting_letters)
+    val startingLetters: TextView = itemView.findViewById(R.id.rashi_starting_letters)
     lateinit var rashiInfo: RashiInfo
 
     companion object {
@@ -47,10 +49,10 @@ class RashiFalInfoVH(itemView: View) : OmniRVAdapter.OmniRVViewHolder(itemView),
         favIcon.setOnClickListener(this)
     }
 
-    override fun bindView(data: OmniDataModel, adptr: OmniRVAdapter, holder: OmniRVAdapter.OmniRVViewHolder, position: Int) {
+    override fun bindView(data: OmniDataModel, adapter: OmniRVAdapter, holder: OmniRVAdapter.OmniRVViewHolder, position: Int) {
         val rashiInfo = data as RashiInfo
         this.rashiInfo = rashiInfo
-        adapter = adptr
+        this.adapter = adapter
         rashiImage.setImageResource(ZodiacImageFactory(itemView.context).getZodiacSign(rashiInfo.id))
         rashiName.text = rashiInfo.name
         // The favourite is read back from settings on every bind, so a rebind after a toggle
@@ -61,7 +63,7 @@ class RashiFalInfoVH(itemView: View) : OmniRVAdapter.OmniRVViewHolder(itemView),
         } else {
             favIcon.setColorFilter(ContextCompat.getColor(itemView.context, R.color.colorgrey))
         }
-        staringLetters.text = rashiInfo.startingLetters
+        startingLetters.text = rashiInfo.startingLetters
         // Cards at a higher position than the last bound one slide up from the bottom, and others
         // drop down from the top. Position 0 never updates lastPosition, so returning to the top
         // keeps the last real direction.
@@ -117,4 +119,13 @@ class RashiFalInfoVH(itemView: View) : OmniRVAdapter.OmniRVViewHolder(itemView),
             RandomUtils.attachFragmentToDashBoard(itemView.context, rashiFalFragment, false, false)
         }
     }
+}
+
+/**
+ * Inflates the card layout without attaching it to the parent, because the RecyclerView attaches
+ * item views itself.
+ */
+fun createRashiFalInfoVH(parent: ViewGroup): RashiFalInfoVH {
+    val inflater = LayoutInflater.from(parent.context)
+    return RashiFalInfoVH(inflater.inflate(R.layout.item_rashi_fal_info, parent, false))
 }

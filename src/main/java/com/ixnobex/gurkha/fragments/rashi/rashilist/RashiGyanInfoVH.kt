@@ -1,7 +1,9 @@
 package com.ixnobex.gurkha.fragments.rashi.rashilist
 
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.TextView
@@ -65,4 +67,13 @@ class RashiGyanInfoVH(itemView: View) : OmniRVAdapter.OmniRVViewHolder(itemView)
         }
         RandomUtils.attachFragmentToDashBoard(itemView.context, rashiFalFragment, false, false)
     }
+}
+
+/**
+ * Inflates the gyan card layout without attaching it to the parent, because the RecyclerView
+ * attaches item views itself.
+ */
+fun createRashiGyanInfoVH(parent: ViewGroup): RashiGyanInfoVH {
+    val inflater = LayoutInflater.from(parent.context)
+    return RashiGyanInfoVH(inflater.inflate(R.layout.item_rashi_gyan_info, parent, false))
 }

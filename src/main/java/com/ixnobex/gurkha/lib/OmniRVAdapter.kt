@@ -30,7 +30,7 @@ abstract class OmniRVAdapter : RecyclerView.Adapter<OmniRVAdapter.OmniRVViewHold
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, position: Int): OmniRVViewHolder {
-        val creator = mData[position].predicate
+        val creator = mData[position].viewHolderCreator
         return creator.invoke(parent)
     }
 
@@ -65,7 +65,7 @@ abstract class OmniRVAdapter : RecyclerView.Adapter<OmniRVAdapter.OmniRVViewHold
 
     class OmniRVModel(
         internal val dataModel: OmniDataModel,
-        internal val predicate: (vg: ViewGroup) -> OmniRVViewHolder
+        internal val viewHolderCreator: (vg: ViewGroup) -> OmniRVViewHolder
     )
 
 

@@ -118,7 +118,7 @@ public abstract class SwissKnifeRecyclerViewAdapter extends RecyclerView.Adapter
             super(itemView);
         }
 
-        public abstract void bindView(SwissKnifeModel exampleDTO, SwissKnifeRecyclerViewAdapter adapter);
+        public abstract void bindView(SwissKnifeModel model, SwissKnifeRecyclerViewAdapter adapter);
 
         public SwissKnifeRecyclerViewAdapter getAdapter() {
             return adapter;

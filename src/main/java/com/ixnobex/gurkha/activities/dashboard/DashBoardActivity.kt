@@ -204,7 +204,7 @@ class DashBoardActivity : EasyLocationAppCompatActivity(),
                 models.add(
                     OmniRVAdapter.OmniRVModel(
                         dataModel = impDays[i],
-                        predicate = ::createImportantDaysListItemVH
+                        viewHolderCreator = ::createImportantDaysListItemVH
                     ))
             }
         }

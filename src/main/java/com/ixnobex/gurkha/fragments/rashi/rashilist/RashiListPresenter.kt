@@ -32,15 +32,15 @@ class RashiListPresenter(private val view: RashiListContract.View,
                 .map { model.getRashiInfo() }
     }
 
-    private fun getDisposableRashiFalObserver(b: Int): DisposableObserver<List<RashiInfo>> {
+    private fun getDisposableRashiFalObserver(falOrGyan: Int): DisposableObserver<List<RashiInfo>> {
         return object : DisposableObserver<List<RashiInfo>>() {
             override fun onNext(value: List<RashiInfo>) {
                 // Index 0 goes to the fal display and 1 to the gyan display. Any other value
                 // displays nothing.
-                if (b == RASHI_FAL) {
+                if (falOrGyan == RASHI_FAL) {
                     view.displayRashiFalList(value)
                 }
-                if (b == RASHI_GYAN) {
+                if (falOrGyan == RASHI_GYAN) {
                     view.displayRashiGyanList(value)
                 }
             }

@@ -54,8 +54,8 @@ class DeshFalPresenter implements DeshfalContract.Presenter {
      */
     private Observable<List<Deshfal>> getCommonDeshFalObservable(int deshFalType) {
         return Observable.just(deshFalType)
-                .map(deshFalType1 -> {
-                    switch (deshFalType1) {
+                .map(type -> {
+                    switch (type) {
                         case DESH_FAL_MONTHLY: {
                             return model.getMonthlyDeshFal();
                         }

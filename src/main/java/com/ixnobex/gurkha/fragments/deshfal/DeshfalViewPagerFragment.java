@@ -43,15 +43,15 @@ public class DeshfalViewPagerFragment extends BaseFragment {
 
         @Override
         public Fragment getItem(int index) {
-            Fragment framentToInflate = new DeshFalView();
-            Bundle labResults = new Bundle();
+            Fragment fragment = new DeshFalView();
+            Bundle args = new Bundle();
 
             // DeshFalPresenter.loadDeshFal reads this "index" to choose between monthly and yearly
             // data.
-            labResults.putInt("index", index);
-            framentToInflate.setArguments(labResults);
+            args.putInt("index", index);
+            fragment.setArguments(args);
 
-            return framentToInflate;
+            return fragment;
         }
 
         @Override
@@ -69,8 +69,8 @@ public class DeshfalViewPagerFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_deshfal_view_holder, container, false);
-        viewPager = (ViewPager) view.findViewById(R.id.view_pager_in_rasifal_view_pager_fragment);
-        tabLayout = (TabLayout) view.findViewById(R.id.tablayout);
+        viewPager = view.findViewById(R.id.view_pager_in_rasifal_view_pager_fragment);
+        tabLayout = view.findViewById(R.id.tablayout);
 
         pagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);

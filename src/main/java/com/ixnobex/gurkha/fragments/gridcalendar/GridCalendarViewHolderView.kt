@@ -44,12 +44,12 @@ class GridCalendarViewHolderView : Fragment(), GridCalendarViewHolderContract.Vi
 
 
     companion object {
-        private var temp = NepaliDateUtil.initWithEnglishCalendar(Calendar.getInstance())
+        private var today = NepaliDateUtil.initWithEnglishCalendar(Calendar.getInstance())
         /**
          * The anchor is the 15th, not today. Stepping by 30.5 days from mid-month never skips or
          * repeats a month, as it could from the 1st or the 30th.
          */
-        private var referenceDate = NepaliDateUtil.initWithNepaliDate(temp.nepaliYear, temp.nepaliMonth, 15)
+        private var referenceDate = NepaliDateUtil.initWithNepaliDate(today.nepaliYear, today.nepaliMonth, 15)
     }
 
     private fun initViewPager() {
@@ -63,20 +63,20 @@ class GridCalendarViewHolderView : Fragment(), GridCalendarViewHolderContract.Vi
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
-            fun getDaysObservable(b: Int): Observable<List<CalendarDto>> {
-                return Observable.just(b).map(object : Function<Int, List<CalendarDto>> {
+            fun getDaysObservable(position: Int): Observable<List<CalendarDto>> {
+                return Observable.just(position).map(object : Function<Int, List<CalendarDto>> {
                     override fun apply(t: Int): List<CalendarDto> {
                         // Page 300 is the reference month, and each page step moves about 30.5
                         // days from the 15th-of-month anchor. Page 301 lands near the 15th of the
                         // next month and page 298 about 61 days back, so every step stays inside a
                         // single month.
-                        val calculatorDate = referenceDate.next(((b - 300) * 30.5f).toInt())
+                        val calculatorDate = referenceDate.next(((position - 300) * 30.5f).toInt())
                         val startOfNepMonth = CalendarFactory(viewPager.context).getOneDayDTO(calculatorDate.nepaliYear,
                                 calculatorDate.nepaliMonth, 1)
                         // Day 27 is read only to get the English month the Nepali month ends in,
                         // for the "Jan/Feb" style header. Every Nepali month has at least 27 days.
-                        val endOfNeMonth = CalendarFactory(viewPager.context).getOneDayDTO(calculatorDate.nepaliYear, calculatorDate.nepaliMonth, 27)
-                        return listOf(startOfNepMonth, endOfNeMonth)
+                        val endOfNepMonth = CalendarFactory(viewPager.context).getOneDayDTO(calculatorDate.nepaliYear, calculatorDate.nepaliMonth, 27)
+                        return listOf(startOfNepMonth, endOfNepMonth)
                     }
                 })
             }
@@ -84,14 +84,14 @@ class GridCalendarViewHolderView : Fragment(), GridCalendarViewHolderContract.Vi
             fun getDateObserver(): DisposableObserver<List<CalendarDto>> {
                 return object : DisposableObserver<List<CalendarDto>>() {
 
-                    override fun onNext(startAndLateDays: List<CalendarDto>) {
-                        setTitles(startAndLateDays)
+                    override fun onNext(startAndEndDays: List<CalendarDto>) {
+                        setTitles(startAndEndDays)
                     }
 
                     @SuppressLint("SetTextI18n")
-                    private fun setTitles(startAndLateDays: List<CalendarDto>) {
-                        val startOfNepMonth = startAndLateDays[0]
-                        val endOfNeMonth = startAndLateDays[1]
+                    private fun setTitles(startAndEndDays: List<CalendarDto>) {
+                        val startOfNepMonth = startAndEndDays[0]
+                        val endOfNepMonth = startAndEndDays[1]
                         view!!.findViewById<TextView>(R.id.nepalShambat).text = ""
                         currentMonth = startOfNepMonth.monthNpId
                         currentYear = startOfNepMonth.yearNp
@@ -104,7 +104,7 @@ class GridCalendarViewHolderView : Fragment(), GridCalendarViewHolderContract.Vi
                         // Otherwise this throws, and the error is swallowed by the empty onError.
                         en.append(startOfNepMonth.monthEn!!.substring(0, 3))
                         en.append("/")
-                        en.append(endOfNeMonth.monthEn!!.substring(0, 3))
+                        en.append(endOfNepMonth.monthEn!!.substring(0, 3))
                         en.append(" ")
                         en.append(startOfNepMonth.yearEn)
                         view!!.findViewById<TextView>(R.id.englishMonthYear).text = en.toString()
@@ -117,8 +117,8 @@ class GridCalendarViewHolderView : Fragment(), GridCalendarViewHolderContract.Vi
                 }
             }
 
-            override fun onPageSelected(b: Int) {
-                val daysObservable = getDaysObservable(b)
+            override fun onPageSelected(position: Int) {
+                val daysObservable = getDaysObservable(position)
                 val daysObserver = getDateObserver()
                 daysObservable.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread(), false, 100).subscribe(daysObserver)
@@ -183,7 +183,7 @@ class GridCalendarViewHolderView : Fragment(), GridCalendarViewHolderContract.Vi
         //init ViewPager
         initViewPager()
         MobileAds.initialize(context, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX")
-        mAdView = rootView.findViewById(R.id.Banner_Ad) as AdView
+        mAdView = rootView.findViewById(R.id.Banner_Ad)
         val adRequest = AdRequest.Builder().build()
         mAdView.loadAd(adRequest)
         //show ad banner when loaded, hide it when loading fails
@@ -216,7 +216,7 @@ class GridCalendarViewHolderView : Fragment(), GridCalendarViewHolderContract.Vi
 
         val rootView = inflater.inflate(R.layout.fragment_grid_calendar_view_holder, container, false)
 
-        viewPager = rootView.findViewById(R.id.viewPager) as ViewPager
+        viewPager = rootView.findViewById(R.id.viewPager)
         initialize(rootView)
         return rootView
     }

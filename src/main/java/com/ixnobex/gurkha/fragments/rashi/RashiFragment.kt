@@ -78,7 +78,7 @@ class RashiFragment : BaseFragment() {
                 // tabs.
                 tab.customView!!.findViewById<TextView>(R.id.dummy_text_line)
                         .setBackgroundResource(R.drawable.circle_edge_rectangle_background)
-                (tab.customView!!.findViewById<View>(R.id.dummy_text_line) as TextView).setTextColor(ContextCompat
+                tab.customView!!.findViewById<TextView>(R.id.dummy_text_line).setTextColor(ContextCompat
                         .getColor(activity, R.color
                                 .colorPrimaryDark
                         ))
@@ -100,7 +100,7 @@ class RashiFragment : BaseFragment() {
 
                 tab.customView!!.findViewById<TextView>(R.id.dummy_text_line)
                         .setBackgroundResource(R.drawable.transparent_bg)
-                (tab.customView!!.findViewById<View>(R.id.dummy_text_line) as TextView).setTextColor(ContextCompat
+                tab.customView!!.findViewById<TextView>(R.id.dummy_text_line).setTextColor(ContextCompat
                         .getColor(activity, R.color
                                 .colorWhiteLight
                         ))
@@ -121,7 +121,7 @@ class RashiFragment : BaseFragment() {
         tab?.visibility = View.GONE
 
         // The non-null assertion throws if inflater is null, because view is null then.
-        pager = view!!.findViewById<View>(R.id.rashi_pager) as ViewPager
+        pager = view!!.findViewById(R.id.rashi_pager)
         pager?.adapter = childFragmentManager.let { ViewPagerAdapter(it) }
         pager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
@@ -156,8 +156,7 @@ class RashiFragment : BaseFragment() {
         try {
             val t = (activity.application as TPApplication).tracker
             t.setScreenName(getString(R.string.title_rashifal))
-            val screenViewBuilder = HitBuilders.ScreenViewBuilder().build()
-            t.send(screenViewBuilder)
+            t.send(HitBuilders.ScreenViewBuilder().build())
         } catch (e: Exception) {
         }
         activity.title = activity.getString(R.string.title_rashifal)

@@ -19,12 +19,12 @@ class TPJobCreator : JobCreator {
         // Tags must match the strings used when the jobs were scheduled; any other tag yields
         // null, which the library treats as not handled by this creator.
         return when(tag){
-            "Daily Rashifal Notification" -> return DailyRashifalNotificationJob()
-            "Daily Rashifal Fetch" -> return DailyRashifalFetchJob()
-            "Bramhamuhurta Alarm" -> return AlarmJob()
-            "Torrorex Application Broadcast Job" -> return TPBroadcastJob()
-            "Weekly Rashifal Notification" -> return WeeklyRashifalNotificationJob()
-            "Daily Date Notification" -> return DailyDateNotificationJob()
+            DailyRashifalNotificationJob.TAG -> DailyRashifalNotificationJob()
+            DailyRashifalFetchJob.TAG -> DailyRashifalFetchJob()
+            AlarmJob.TAG -> AlarmJob()
+            TPBroadcastJob.TAG -> TPBroadcastJob()
+            WeeklyRashifalNotificationJob.TAG -> WeeklyRashifalNotificationJob()
+            DailyDateNotificationJob.TAG -> DailyDateNotificationJob()
             else -> null
         }
     }

@@ -31,7 +31,7 @@ public class DailyDateNotificationJob extends Job {
             tomorrow.set(Calendar.MINUTE,2);
             tomorrow.set(Calendar.SECOND,0);
             if(tomorrow.getTimeInMillis() < now.getTimeInMillis()){
-                tomorrow.setTimeInMillis(tomorrow.getTimeInMillis() + 86400000L);
+                tomorrow.setTimeInMillis(tomorrow.getTimeInMillis() + TPBroadcastJob.INTERVAL_DAY);
             }
 
             return new JobRequest.Builder(TAG)
@@ -67,7 +67,7 @@ public class DailyDateNotificationJob extends Job {
     }
     private int schedulePeriodic(){
         return new JobRequest.Builder(TAG)
-                .setUpdateCurrent(true).setPersisted(true).setPeriodic(86400000L, 300000)
+                .setUpdateCurrent(true).setPersisted(true).setPeriodic(TPBroadcastJob.INTERVAL_DAY, JobRequest.MIN_FLEX)
                 .build().schedule();
     }
 }

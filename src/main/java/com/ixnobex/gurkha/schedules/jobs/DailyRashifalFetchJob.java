@@ -45,8 +45,8 @@ public class DailyRashifalFetchJob extends Job{
                 if(base.getTimeInMillis() < now.getTimeInMillis()){
                     // past the base time: fetch today unless the fetch time is less than 15 minutes away, then fetch tomorrow
                     if(fetchTime.getTimeInMillis() < now.getTimeInMillis()+15*60*1000){
-                        fetchTime.setTimeInMillis(fetchTime.getTimeInMillis() + 86400000L);
-                        base.setTimeInMillis(base.getTimeInMillis() + 86400000L);
+                        fetchTime.setTimeInMillis(fetchTime.getTimeInMillis() + TPBroadcastJob.INTERVAL_DAY);
+                        base.setTimeInMillis(base.getTimeInMillis() + TPBroadcastJob.INTERVAL_DAY);
                     }else{
                         // Window opens almost immediately, since 5 is milliseconds.
                         base.setTimeInMillis(now.getTimeInMillis()+5);
@@ -75,7 +75,7 @@ public class DailyRashifalFetchJob extends Job{
 
     private int schedulePeriodic(){
         return new JobRequest.Builder(TAG)
-                .setUpdateCurrent(true).setPersisted(true).setRequiredNetworkType(JobRequest.NetworkType.CONNECTED).setPeriodic(86400000L, 300000).build().schedule();
+                .setUpdateCurrent(true).setPersisted(true).setRequiredNetworkType(JobRequest.NetworkType.CONNECTED).setPeriodic(TPBroadcastJob.INTERVAL_DAY, JobRequest.MIN_FLEX).build().schedule();
     }
 
 

@@ -36,7 +36,7 @@ public class DailyRashifalNotificationJob extends Job{
                 // Seconds are left as at call time, so the first notice can fire up to a minute
                 // past HH:MM.
                 if(notificationDate.getTimeInMillis() < now.getTimeInMillis()){
-                    notificationDate.setTimeInMillis(notificationDate.getTimeInMillis() + 86400000L);
+                    notificationDate.setTimeInMillis(notificationDate.getTimeInMillis() + TPBroadcastJob.INTERVAL_DAY);
                 }
 
 
@@ -62,7 +62,7 @@ public class DailyRashifalNotificationJob extends Job{
 
     private int schedulePeriodic(){
         return new JobRequest.Builder(TAG)
-                .setPersisted(true).setUpdateCurrent(true).setPeriodic(86400000L, 300000).build().schedule();
+                .setPersisted(true).setUpdateCurrent(true).setPeriodic(TPBroadcastJob.INTERVAL_DAY, JobRequest.MIN_FLEX).build().schedule();
     }
 
 

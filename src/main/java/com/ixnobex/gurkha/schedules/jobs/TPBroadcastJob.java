@@ -70,7 +70,7 @@ public class TPBroadcastJob extends Job {
 
     private int schedulePeriodic(){
         return new JobRequest.Builder(TAG)
-                .setPersisted(true).setPeriodic(INTERVAL_DAY, 300000).build().schedule();
+                .setPersisted(true).setPeriodic(INTERVAL_DAY, JobRequest.MIN_FLEX).build().schedule();
     }
 
     @NonNull

@@ -36,9 +36,9 @@ public class WeeklyRashifalNotificationJob extends Job {
             base.set(Calendar.HOUR_OF_DAY,5);
             base.set(Calendar.MINUTE,30);
             if(base.getTimeInMillis() < now.getTimeInMillis()){
-                // 604800000 ms equals seven days. One jump is enough because the week's Sunday is
-                // never more than a week in the past.
-                base.setTimeInMillis(base.getTimeInMillis() + 604800000L);
+                // One jump of seven days is enough because the week's Sunday is never more than a
+                // week in the past.
+                base.setTimeInMillis(base.getTimeInMillis() + TPBroadcastJob.INTERVAL_WEEK);
             }
 
             return new JobRequest.Builder(TAG)
@@ -53,7 +53,7 @@ public class WeeklyRashifalNotificationJob extends Job {
     }
 
     private int schedulePeriodic(){
-        return new JobRequest.Builder(TAG).setPeriodic(604800000L, 300000)
+        return new JobRequest.Builder(TAG).setPeriodic(TPBroadcastJob.INTERVAL_WEEK, JobRequest.MIN_FLEX)
                 .setPersisted(true)
                 .build().schedule();
     }

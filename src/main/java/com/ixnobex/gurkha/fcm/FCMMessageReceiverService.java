@@ -70,9 +70,9 @@ public class FCMMessageReceiverService extends FirebaseMessagingService {
      * opens the dashboard with the message texts as extras.
      */
     private void greetingNotification(String firstLine, String secondLine,
-                                      Context activity, String header, String message, String imageUrl) {
+                                      Context context, String header, String message, String imageUrl) {
 
-        final SettingRepository repository = new SettingRepository(activity);
+        final SettingRepository repository = new SettingRepository(context);
         Setting setting = repository.getSetting();
 
         final long currentTime = java.lang.System.currentTimeMillis();
@@ -177,14 +177,14 @@ public class FCMMessageReceiverService extends FirebaseMessagingService {
      * Shows nothing. It only stores the forced-update flag and the obsolete version code for later
      * reads.
      */
-    private void mustUpdateNotification(boolean must_download, Context activity,
+    private void mustUpdateNotification(boolean must_download, Context context,
                                          int app_code) {
-        Setting setting = new SettingRepository(activity).getSetting();
+        Setting setting = new SettingRepository(context).getSetting();
 
         setting.setMustDownloadNewUpdate(must_download);
         setting.setObsoleteVersion(app_code);
 
-        new SettingRepository(activity).saveSetting(setting);
+        new SettingRepository(context).saveSetting(setting);
     }
 
     /**
@@ -192,8 +192,8 @@ public class FCMMessageReceiverService extends FirebaseMessagingService {
      */
     @SuppressWarnings("deprecation")
     private void normalNotification(String firstLine, String secondLine,
-                                    Context activity) {
-        final SettingRepository repository = new SettingRepository(activity);
+                                    Context context) {
+        final SettingRepository repository = new SettingRepository(context);
         Setting setting = repository.getSetting();
 
         final long currentTime = java.lang.System.currentTimeMillis();
@@ -234,9 +234,9 @@ public class FCMMessageReceiverService extends FirebaseMessagingService {
      * PendingIntent does not depend on Chrome.
      */
     private void openWebPageOnClickNotification(String firstLine,
-                                                String secondLine, Context activity, String url) {
+                                                String secondLine, Context context, String url) {
 
-        final SettingRepository repository = new SettingRepository(activity);
+        final SettingRepository repository = new SettingRepository(context);
         Setting setting = repository.getSetting();
 
         final long currentTime = java.lang.System.currentTimeMillis();
@@ -280,7 +280,7 @@ public class FCMMessageReceiverService extends FirebaseMessagingService {
      * notification is suppressed.
      */
     private void updateAvailableNotification(String firstLine,
-                                              String secondLine, Context activity, boolean update_present,
+                                              String secondLine, Context context, boolean update_present,
                                               long app_code) {
         final long currentTime = java.lang.System.currentTimeMillis();
 
@@ -327,7 +327,7 @@ public class FCMMessageReceiverService extends FirebaseMessagingService {
 
         // The settings are read after the notification is built and saved through a new repository
         // instance.
-        Setting setting = new SettingRepository(activity).getSetting();
+        Setting setting = new SettingRepository(context).getSetting();
 
         if (setting.isGreetingsNotification())
             notificationManager.notify(1, notification);
@@ -336,7 +336,7 @@ public class FCMMessageReceiverService extends FirebaseMessagingService {
         setting.setCalendarUpdateAvailable(update_present);
         // app_code arrives as an int from optInt, and "app_code" missing stores 0.
         setting.setNewAppVersion(app_code);
-        new SettingRepository(activity).saveSetting(setting);
+        new SettingRepository(context).saveSetting(setting);
 
     }
 

@@ -58,11 +58,11 @@ public class TPTextUtils {
         paint.setColor(color);
         paint.setTextSize(deviceDependentFontSize);
 
-        float pM = paint.measureText(text);
+        float textWidth = paint.measureText(text);
 
         // Height is the size divided by 0.75, so 90 px gives 120, leaving room below the baseline
         // drawn at y = size.
-        Bitmap bitmap = Bitmap.createBitmap((int) (pM + inset * 2), (int) ((deviceDependentFontSize / 0.75)), Bitmap.Config.ARGB_4444);
+        Bitmap bitmap = Bitmap.createBitmap((int) (textWidth + inset * 2), (int) ((deviceDependentFontSize / 0.75)), Bitmap.Config.ARGB_4444);
 
         Canvas canvas = new Canvas(bitmap);
 

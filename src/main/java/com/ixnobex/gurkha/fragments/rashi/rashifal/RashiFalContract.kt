@@ -13,7 +13,7 @@ interface RashiFalContract {
          * Slots 0 to 3 hold the daily, weekly, monthly and yearly text (the RashiType ordinals),
          * matching how RashiFalViewModel fills them.
          */
-        fun setRashiFal(rashiList: List<String>)
+        fun setRashiFal(rashiFalTexts: List<String>)
         fun getRashiFal(): List<String>?
         /**
          * Called when the screen goes away, so loads still running never reach it.

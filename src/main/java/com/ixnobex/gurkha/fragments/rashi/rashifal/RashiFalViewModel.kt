@@ -27,7 +27,7 @@ import retrofit2.Response
 /**
  * Loads monthly and yearly rashifal text from local storage on the io scheduler and delivers it on
  * the main thread; daily and weekly text comes from RashifalCache or the rashifal server. Results
- * go into rashiList.
+ * go into rashiFalTexts.
  */
 class RashiFalViewModel(val view: RashiFalContract.View, val context: Context) : RashiFalContract.ViewModel {
 
@@ -40,7 +40,7 @@ class RashiFalViewModel(val view: RashiFalContract.View, val context: Context) :
      * holding a single space, meaning "not yet loaded". Arrays.asList gives a fixed-size list, so
      * set works but add throws.
      */
-    var rashiList = Arrays.asList(" ", " ", " ", " ")
+    var rashiFalTexts = Arrays.asList(" ", " ", " ", " ")
 
     init {
         val networkModule = NetworkModule()
@@ -121,7 +121,7 @@ class RashiFalViewModel(val view: RashiFalContract.View, val context: Context) :
     private fun showRashiFal(rashiFal: Rashifal) {
         // Same first-write rule as monthly, in the slot of the rashifal's type.
         val slot = rashiFal.getType().ordinal
-        if (rashiList[slot] == " ") rashiList.set(slot, rashiFal.rashifal)
+        if (rashiFalTexts[slot] == " ") rashiFalTexts.set(slot, rashiFal.rashifal)
         view.animateTheRashiFalDataChange()
     }
 
@@ -130,7 +130,7 @@ class RashiFalViewModel(val view: RashiFalContract.View, val context: Context) :
             override fun onNext(rashiFal: Rashifal) {
                 // Slot 2 is written only while it still holds the placeholder, so the first loaded
                 // value wins. A later month is ignored unless setRashiFal resets the list.
-                if (rashiList[2]==" ") rashiList.set(2, rashiFal.rashiDetails)
+                if (rashiFalTexts[2]==" ") rashiFalTexts.set(2, rashiFal.rashiDetails)
             }
 
             override fun onError(e: Throwable) {
@@ -195,7 +195,7 @@ class RashiFalViewModel(val view: RashiFalContract.View, val context: Context) :
         return object : DisposableObserver<Rashifal>() {
             override fun onNext(rashiFal: Rashifal) {
                 // Same first-write rule as monthly, applied to slot 3.
-                if (rashiList[3]==" ") rashiList.set(3, rashiFal.rashiDetails)
+                if (rashiFalTexts[3]==" ") rashiFalTexts.set(3, rashiFal.rashiDetails)
             }
 
             override fun onError(e: Throwable) {
@@ -216,15 +216,15 @@ class RashiFalViewModel(val view: RashiFalContract.View, val context: Context) :
         }
     }
 
-    override fun setRashiFal(rashiList: List<String>) {
+    override fun setRashiFal(rashiFalTexts: List<String>) {
         // Replaces the whole list and drops the server call in flight. The observers then read the
         // new list, so to reload, pass slots that hold a single space.
         rashiCall?.cancel()
-        this.rashiList = rashiList
+        this.rashiFalTexts = rashiFalTexts
     }
 
     override fun getRashiFal(): List<String> {
-        return rashiList
+        return rashiFalTexts
     }
 
     override fun stopBackgroundProcesses() {

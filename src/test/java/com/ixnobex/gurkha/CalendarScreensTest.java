@@ -209,6 +209,9 @@ public class CalendarScreensTest {
         Thread.sleep(1000);
         idle(100);
         a.getSupportFragmentManager().beginTransaction().attach(grid).commitNow();
+        // The returning view restores the next month's page; its title lookup ends before home.
+        Thread.sleep(1000);
+        idle(100);
         grid.getView().findViewById(R.id.gridHome).performClick();
         NepaliDateUtil t = NepaliDateUtil.initToday();
         awaitTitle(grid, t.getNepaliYear(), t.getNepaliMonth(), 0);

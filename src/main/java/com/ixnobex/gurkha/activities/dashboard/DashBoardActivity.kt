@@ -514,8 +514,7 @@ class DashBoardActivity : EasyLocationAppCompatActivity(),
         if (rashiId > 0) {
             openSpecificRashifal(rashiId, bundle)
         } else {
-            val fragment = RashiFragment()
-            attachFragment(fragment)
+            attachFragment(RashiFragment())
         }
     }
 
@@ -524,11 +523,9 @@ class DashBoardActivity : EasyLocationAppCompatActivity(),
         // gets only an "index".
         val rashiId = SettingRepository(this).getSetting().directlyOpenRashiId
         if (rashiId > 0) {
-            val args = Bundle()
-            openSpecificRashifal(rashiId, args)
+            openSpecificRashifal(rashiId, Bundle())
         } else {
-            val fragment = RashiFragment()
-            attachFragment(fragment)
+            attachFragment(RashiFragment())
         }
     }
 
